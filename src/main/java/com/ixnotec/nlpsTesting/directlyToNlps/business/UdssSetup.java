@@ -1,0 +1,148 @@
+package com.ixnotec.nlpsTesting.directlyToNlps.business;
+
+import com.ixnotec.nlpsTesting.nlpsClients.common.CommonOperations;
+import com.ixnotec.nlpsTesting.nlpsClients.common.NlpsClientUtils;
+import com.ixnotec.nlpsTesting.nlpsClients.common.User;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.json.simple.JSONObject;
+
+public class UdssSetup {
+
+    private static final Log LOGGER = LogFactory.getLog(UdssSetup.class);
+    private URI ecUri;
+    private URI ecBaseUri;
+    private String ecVersion;
+    private URI udssSetupBaseUri;
+    private URI udssSetupUri;
+    private User user;
+    private String nmaid;
+    private String dictationLanguage;
+
+    public UdssSetup(URI ecBaseUri, String ecVersion, URI udssSetupBaseUri, User user, String nmaid, String dictationLanguage) {
+        this.ecBaseUri = ecBaseUri;
+        this.udssSetupBaseUri = udssSetupBaseUri;
+        this.user = user;
+        this.nmaid = nmaid;
+        this.dictationLanguage = dictationLanguage;
+        this.ecVersion=ecVersion;
+    }
+
+    private void setUdssSetupUri() {
+        try {
+            udssSetupUri = new URI(udssSetupBaseUri.getScheme(), null, udssSetupBaseUri.getHost(),
+                    udssSetupBaseUri.getPort(), udssSetupBaseUri.getPath() + "/rest/DSS/users/" + user.getUsername(), null, null);
+        } catch (URISyntaxException e) {
+            LOGGER.error("A problem occured when we were setting the Udss Setup Uri", e);
+            throw new RuntimeException("A problem occured when we were setting the Udss Setup Uri");
+        }
+    }
+
+    private void setEcUri() {
+        try {
+            String ecPath = "/epWeb/rest/grammars/"+ ecVersion +"/";
+            ecUri = new URI(ecBaseUri.getScheme(), null, ecBaseUri.getHost(),
+                    ecBaseUri.getPort(), ecBaseUri.getPath() + ecPath + nmaid + "/" + dictationLanguage, "userid=" + user.getUsername(), null);
+        } catch (URISyntaxException e) {
+            LOGGER.error("A problem occured when we were setting the EC Uri", e);
+            throw new RuntimeException("A problem occured when we were setting the  EC Uri");
+        }
+    }
+
+    public String sendToUdssSetup(HttpClient httpClient) {
+        HttpPost httpPost = new HttpPost(getUdssSetupUri());
+        String responseAsStr = "{}";
+        JSONObject nlpsRequestToSend = buildUdssSetupRequest();
+        try {
+            StringEntity stringEntity = new StringEntity(nlpsRequestToSend.toJSONString());
+            httpPost.setEntity(stringEntity);
+            httpPost.addHeader("Content-Type", "application/json");
+
+            LOGGER.info("Sending to udss  " + udssSetupUri + " for  " + user.getUsername() + "; Request: " + NlpsClientUtils.getJsonAsString(nlpsRequestToSend, ""));
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode != HttpStatus.SC_OK) {
+                System.err.println("Method failed: " + httpResponse.getStatusLine());
+                LOGGER.error("Method failed: " + httpResponse.getStatusLine());
+            } else {
+                HttpEntity responseEntity = httpResponse.getEntity();
+                responseAsStr = CommonOperations.readResponseEntityIntoString(responseEntity);
+            }
+        } catch (IOException e) {
+            LOGGER.error("An error occured while sending request" + nlpsRequestToSend.toJSONString() + " to and/or getting response back from Udss", e);
+            throw new RuntimeException("An error occured while sending request" + nlpsRequestToSend.toJSONString() + " to and/or getting response back from Udss: " + e.getMessage());
+        } finally {
+            httpPost.releaseConnection();
+        }
+
+        LOGGER.info("Response from udss  " + udssSetupUri + " for  " + user.getUsername() + ": " + responseAsStr);
+        return responseAsStr;
+
+    }
+
+    private JSONObject buildUdssSetupRequest() {
+        JSONObject udssSetupRequest = new JSONObject();
+        udssSetupRequest.put("ecUri", getEcUri()+"");
+        udssSetupRequest.put("waitForCommit", true);
+        return udssSetupRequest;
+
+    }
+
+    public URI getEcUri() {
+        setEcUri();
+        return ecUri;
+    }
+
+    public URI getEcBaseUri() {
+        return ecBaseUri;
+    }
+
+    public void setEcBaseUri(URI ecBaseUri) {
+        this.ecBaseUri = ecBaseUri;
+    }
+
+    public URI getUdssSetupUri() {
+        setUdssSetupUri();
+        return udssSetupUri;
+    }
+
+    public URI getUdssSetupBaseUri() {
+        return udssSetupBaseUri;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public String getNmaid() {
+        return nmaid;
+    }
+
+    public String getDictationLanguage() {
+        return dictationLanguage;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public void setNmaid(String nmaid) {
+        this.nmaid = nmaid;
+    }
+
+    public void setDictationLanguage(String dictationLanguage) {
+        this.dictationLanguage = dictationLanguage;
+    }
+
+}

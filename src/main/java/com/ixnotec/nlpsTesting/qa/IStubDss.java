@@ -1,0 +1,6 @@
+package com.ixnotec.nlpsTesting.qa;
+
+public interface IStubDss {
+
+    String upload();
+}

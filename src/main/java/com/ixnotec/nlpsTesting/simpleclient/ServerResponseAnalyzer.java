@@ -1,0 +1,643 @@
+package com.ixnotec.nlpsTesting.simpleclient;
+
+import com.jayway.jsonpath.JsonPath;
+import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minidev.json.JSONArray;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.json.JSONException;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+import org.skyscreamer.jsonassert.JSONAssert;
+
+public class ServerResponseAnalyzer {
+
+    private boolean transactionStatus;
+    private String transactionFailingReason;
+    private HashMap<String, String> failedTestsKeysAndFailingReson;
+    private List<String> passedTestsKeys;
+    private final static Log LOGGER = LogFactory.getLog(ServerResponseAnalyzer.class);
+
+
+    public boolean analyzeResponse(String nlpsJsonResponse, TestCase.Transaction transaction) {
+
+        // if isUseAccent is set to false -> strip accents in received response.
+        if (!transaction.isUseAccent()) nlpsJsonResponse = StringUtils.stripAccents(nlpsJsonResponse);
+
+        // extract responseInfoMap from test case transaction
+        Map<String, Object> responseInfoMap =  (HashMap<String, Object>)transaction.getVerificationParameters();
+
+        // extract keys from responseInfoMap
+        Set <String> keySet = responseInfoMap.keySet();
+        StringBuilder transactionFaillingReasonBuilder = new StringBuilder();
+
+        // transaction status initialization
+        transactionStatus = true;
+        failedTestsKeysAndFailingReson = new HashMap<String, String>();
+        passedTestsKeys = new ArrayList<String>();
+
+        // iterate through keys
+        for(String jsonPath : keySet) {
+            // extract type from test case for that key
+            String expectedObjectType = getExpectedType(jsonPath, responseInfoMap);
+            // extract associated received value(object) for jsonPath from bot server response
+            Object receivedObject = null;
+            try {
+                receivedObject = JsonPath.<Object>read(nlpsJsonResponse, jsonPath);
+            }
+            catch (Exception e) {
+                // we have an error during execution of this test
+                transactionStatus = false;
+                String failingReason = updateFailingReason(e, jsonPath);
+                transactionFaillingReasonBuilder.append(failingReason);
+                transaction.setTransactionExecutionState(TestCase.TransactionExecutionState.ERROR_DURING_ANALYSIS);
+                LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+
+                // stop iterating through other tests in a transaction
+                break;
+            }
+            // receivedObject is of same type as expectedObjectType
+            if (expectedObjectType.compareTo(receivedObject.getClass().getSimpleName()) == 0) {
+                if (expectedObjectType.compareTo("JSONObject") == 0) {
+                    analyzeJsonObject(responseInfoMap, jsonPath,receivedObject, transactionFaillingReasonBuilder);
+                }
+                else if (expectedObjectType.compareTo("JSONArray") == 0) {
+                    analyzeJsonArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                }
+                else if (expectedObjectType.compareTo("String") == 0) {
+                    analyzeString(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder, transaction.isUseRegex());
+                }
+                else if (expectedObjectType.compareTo("Long") == 0) {
+                    analyzeLong(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                }
+                else if (expectedObjectType.compareTo("Integer") == 0) {
+                    analyzeInteger(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                }
+            }
+            // receivedObject is not of same type as expectedObjectType
+            else {
+                if(receivedObjectTypeIsJsonArray(receivedObject)) {
+                    JSONArray receivedArray = null;
+                    //Checks that "OR" operation on response values provided by user will be performed on "ArrayList"
+                    if (typeArrayTest(expectedObjectType, "ArrayList", receivedObject)) {
+                        // extract received element from json array
+                        receivedArray = (JSONArray) receivedObject;
+                        if (((JSONArray) receivedArray).size() == 1 && ((JSONArray) receivedArray).get(0) instanceof String) {
+                            // expected: list of alternatives
+                            // got: json array with a single string
+                            analyzeList(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder, transaction.isUseRegex());
+                        } else {
+                            // expected: list of alternatives
+                            // got: none
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                        }
+                    }
+                    //Checks that type of Verification Parameter is a String
+                    else if (typeArrayTest(expectedObjectType, "String", receivedObject)) {
+                        if ((((JSONArray) receivedObject).size() == 1) && (((JSONArray) receivedObject).get(0) instanceof String)) {
+                            // expected: string
+                            // got: json array with a single string
+                            analyzeStringArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder, transaction.isUseRegex());
+                        } else {
+                            // an expected value of NULL_TEST passes when no single string was received; otherwise result will be a NOT FOUND
+                            if (((String) responseInfoMap.get(jsonPath)).compareTo("NULL_TEST") == 0) {
+                                // test passed
+                                passedTestsKeys.add(jsonPath);
+                            }
+                            else {
+                                // expected: string
+                                // got: none
+                                buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                            }
+                        }
+                    }
+                    //Checks that type of Verification Parameter is a Long
+                    else if (typeArrayTest(expectedObjectType, "Long", receivedObject)) {
+                        if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0) instanceof Long) {
+                            // expected: long
+                            // got: json array with a single long
+                            analyzeLongArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                        } else {
+                            // expected: long
+                            // got: none
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                        }
+                    }
+                    //Checks that type of Verification Parameter is a Int
+                    else if (typeArrayTest(expectedObjectType, "Integer", receivedObject)) {
+                        if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0) instanceof Integer) {
+                            // expected: integer
+                            // got: json array with a single integer
+                            analyzeIntegerArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                        } else {
+                            // expected: integer
+                            // got: none
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                        }
+                    }
+                    //Checks that type of Verification Parameter is a Json Object
+                    else if(typeArrayTest(expectedObjectType, "JSONObject",receivedObject)) {
+                        if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0).getClass().getSimpleName().compareTo("JSONObject") == 0  ) {
+                            // expected: json object
+                            // got: json array with a single json object
+                            analyzeJsonObjectArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                        } else {
+                            // expected: json object
+                            // got: none
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                        }
+                    }
+                    else {
+                        // this else will happen when received object is json array but expected type is date (or smth else)
+                        // expected: date
+                        // got: JSON array
+                        buildNotFoundMessage(responseInfoMap, jsonPath,transactionFaillingReasonBuilder);
+                    }
+                }
+                //Checks that expectedObjectType is an ArrayList
+                else if (expectedObjectTypeIsArraylist(expectedObjectType)) {
+                    //Checks that receivedObject is a string
+                    if (receivedObjectTypeIsString(receivedObject)) {
+                        // expected: "OR" operation on a list of alternatives
+                        // got: string
+                        analyzeOrString(responseInfoMap, jsonPath,receivedObject , transactionFaillingReasonBuilder);
+                    }
+                    //Checks that receivedObject is a Long
+                    else if (receivedObjectTypeIsLong(receivedObject)) {
+                        // expected: "OR" operation on a list of alternatives
+                        // got: long
+                        analyzeOrLong(responseInfoMap, jsonPath,receivedObject,transactionFaillingReasonBuilder);
+                    }
+                    //Checks that receivedObject is an Integer
+                    else if (receivedObjectTypeIsInteger(receivedObject)) {
+                        // expected: "OR" operation on a list of alternatives
+                        // got: int
+                        analyzeOrInteger(responseInfoMap, jsonPath, receivedObject,transactionFaillingReasonBuilder);
+                    }
+                    else {
+                        buildNotFoundMessage(responseInfoMap, jsonPath,transactionFaillingReasonBuilder);
+                    }
+                }
+                else if (expectedObjectTypeIsDate(expectedObjectType)){
+                    if (receivedObjectTypeIsString(receivedObject)) {
+                        // expected: date
+                        // got: string
+                        analyzeDate(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                    }
+                    else {
+                        // expected: date
+                        // got: some other object type
+                        buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                    }
+                }
+                else {
+                    buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                }
+            }
+        }
+
+        transactionFailingReason = transactionFaillingReasonBuilder.toString();
+        //set to transaction failed parameters List
+        transaction.setFailedParamsToVerifyAndFailingReason(failedTestsKeysAndFailingReson);
+        //set to transaction passed parameters List
+        transaction.setPassedParamsToVerify(passedTestsKeys);
+        // if we have tests that failed set status to FAIL
+        if (failedTestsKeysAndFailingReson.size() > 0 &&
+                transaction.getTransactionExecutionState().compareTo(TestCase.TransactionExecutionState.ERROR_DURING_ANALYSIS) != 0) {
+            // If status is FAILED, check if this is the DISABLED, UNSUPPORTED or FAILED status
+            String keyReceived = NuanceTestClientUtils.getActionObjectValue(convertJsonStringToJsonObject(nlpsJsonResponse), "key");
+            // set DISABLED status only if the received key marks the domain as disabled
+            if (NuanceTestClientUtils.isDomainDisabledKey(keyReceived))
+                transaction.setTransactionExecutionState(TestCase.TransactionExecutionState.DISABLED);
+            else if (transaction.isUnsupported())
+                transaction.setTransactionExecutionState(TestCase.TransactionExecutionState.UNSUPPORTED);
+            else
+                transaction.setTransactionExecutionState(TestCase.TransactionExecutionState.FAILED);
+        }
+        // if analysis did not detect an error (comparison error or like one) set status to PASSED
+        else if (transaction.getTransactionExecutionState().compareTo(TestCase.TransactionExecutionState.ERROR_DURING_ANALYSIS) != 0) {
+            transaction.setTransactionExecutionState(TestCase.TransactionExecutionState.PASSED);
+        }
+
+        return transactionStatus;
+    }
+
+    private String updateFailingReason(AssertionError e, String jsonPath) {
+        String failingReason = "";
+        if(e.getMessage().startsWith("Does not contain expected key")) {
+            failingReason = buildFailingReasonJsonNotFound(jsonPath,e);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+        }
+        else {
+            failingReason = buildFailingReasonJsonNotMatched(jsonPath, e);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+        }
+
+        return failingReason;
+    }
+
+    private String updateFailingReason(Exception e, String jsonPath) {
+        String failingReason = "Error: " + e.getMessage();
+        failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+
+
+        return failingReason;
+    }
+
+    public String getExpectedType(String key, Map<String, Object> responseInfoMap) {
+        return responseInfoMap.get(key).getClass().getSimpleName();
+    }
+
+
+    private String buildFailingReasonJsonNotMatched(String jsonPath, AssertionError e) {
+        StringBuilder transactionFailingReasonBuilder = new StringBuilder();
+        transactionFailingReasonBuilder.append("(");
+        transactionFailingReasonBuilder.append(jsonPath);
+        transactionFailingReasonBuilder.append("): ");
+        transactionFailingReasonBuilder.append("\n");
+        transactionFailingReasonBuilder.append("key: ");
+        transactionFailingReasonBuilder.append((e.getMessage()));
+
+
+        return transactionFailingReasonBuilder.toString();
+    }
+
+    private String buildFailingReasonStringNotMatched(String jsonPath, String expected, String got) {
+        StringBuilder transactionFailingReasonBuilder = new StringBuilder();
+        transactionFailingReasonBuilder.append("(");
+        transactionFailingReasonBuilder.append(jsonPath);
+        transactionFailingReasonBuilder.append("): ");
+        transactionFailingReasonBuilder.append("\n");
+        transactionFailingReasonBuilder.append("Expected: ");
+        transactionFailingReasonBuilder.append(expected);
+        transactionFailingReasonBuilder.append("\n");
+        transactionFailingReasonBuilder.append("     got: ");
+        transactionFailingReasonBuilder.append(got);
+        transactionFailingReasonBuilder.append("\n");
+
+        return transactionFailingReasonBuilder.toString();
+    }
+
+    private String buildFailingReasonJsonNotFound(String jsonPath, AssertionError e) {
+        StringBuilder transactionFailingReasonBuilder = new StringBuilder();
+        transactionFailingReasonBuilder.append("(");
+        transactionFailingReasonBuilder.append(jsonPath);
+        transactionFailingReasonBuilder.append("): ");
+        transactionFailingReasonBuilder.append("\n");
+        transactionFailingReasonBuilder.append(": ");
+        transactionFailingReasonBuilder.append(e.getMessage());
+        transactionFailingReasonBuilder.append("\n");
+
+
+        return transactionFailingReasonBuilder.toString();
+    }
+
+    private void compareJsonObjects(String reference, String received) throws AssertionError {
+        try {
+            JSONAssert.assertEquals(reference.toLowerCase(), received.toLowerCase(), false);
+        } catch (JSONException e) {
+            throw new RuntimeException("Error: Exception while comparing json objects " + e.getMessage());
+
+        }
+    }
+
+    private JSONObject convertJsonStringToJsonObject(String jsonString) {
+        JSONObject jsonObject = new JSONObject();
+        JSONParser jsonParser = new JSONParser();
+        try {
+            jsonObject = (JSONObject) jsonParser.parse(jsonString);
+        }
+        catch (ParseException e) {
+            throw new RuntimeException("couldn't convert json string to json object");
+        }
+
+        return jsonObject;
+    }
+
+    private void analyzeJsonObject(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        try {
+            compareJsonObjects( ((JSONObject) responseInfoMap.get(jsonPath)).toJSONString(),  receivedObject.toString());
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        catch (AssertionError e) {
+            transactionStatus = false;
+            String failingReason = updateFailingReason(e,jsonPath);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+
+    }
+
+    private void analyzeJsonArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        try {
+            compareJsonObjects( ((org.json.simple.JSONArray) responseInfoMap.get(jsonPath)).toJSONString(),  receivedObject.toString());
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        catch (AssertionError e) {
+            transactionStatus = false;
+            String failingReason = updateFailingReason(e,jsonPath);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+
+    }
+
+    private void analyzeDate(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");;
+        try {
+            Date receivedDate = simpleDateFormat.parse((String) receivedObject);
+            if (receivedDate.compareTo((Date) responseInfoMap.get(jsonPath)) == 0) {
+                passedTestsKeys.add(jsonPath);
+                LOGGER.debug("server analysis success; Test: " + jsonPath);
+            }
+            else {
+
+                transactionStatus = false;
+                String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Date) responseInfoMap.get(jsonPath)) + "", receivedDate + "");
+                failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+                transactionFaillingReasonBuilder.append(failingReason);
+                LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+            }
+        } catch (java.text.ParseException e) {
+            transactionStatus = false;
+            String failingReason = updateFailingReason(e, jsonPath);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeString(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
+        if (stringComparator((String) (String) receivedObject, (String) responseInfoMap.get(jsonPath), useRegex)) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath,(String) responseInfoMap.get(jsonPath), (String) (String) receivedObject);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeLong(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        if (((Long)responseInfoMap.get(jsonPath)).longValue() == ((Long)(Long) receivedObject).longValue() ) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Long)responseInfoMap.get(jsonPath)).longValue() + "", ((Long)(Long) receivedObject).longValue() + "");
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeInteger(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        if (((Integer)responseInfoMap.get(jsonPath)).intValue() == ((Integer)(Integer) receivedObject).intValue() ) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Integer)responseInfoMap.get(jsonPath)).intValue() + "", ((Integer)(Integer) receivedObject).intValue() + "");
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeList(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
+        receivedObject = ((JSONArray)receivedObject).get(0);
+        List<String> testList = (ArrayList<String>) responseInfoMap.get(jsonPath);
+        for (int k = 0; k < testList.size(); k++) {
+            if (stringComparator((String) (String)receivedObject, testList.get(k), useRegex)) {
+                passedTestsKeys.add(jsonPath);
+                LOGGER.debug("server analysis success; Test: " + jsonPath);
+                break;
+            }
+            else {
+                if (k == (testList.size()-1)) {
+                    transactionStatus = false;
+                    String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath ;
+                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+                    transactionFaillingReasonBuilder.append(failingReason);
+                    LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+                }
+            }
+        }
+    }
+
+    private void analyzeStringArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
+        receivedObject = ((JSONArray)receivedObject).get(0);
+        String testList = (String) responseInfoMap.get(jsonPath);
+        if (stringComparator((String) (String)receivedObject, testList, useRegex)) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath,(String) responseInfoMap.get(jsonPath) , (String) (String)receivedObject);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeLongArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        receivedObject = ((JSONArray)receivedObject).get(0);
+        long testList = (long) responseInfoMap.get(jsonPath);
+        if (testList == ((Long)(Long) receivedObject).longValue() ) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Long)responseInfoMap.get(jsonPath)).longValue() + "",((Long) (Long) receivedObject).longValue() + "");
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeIntegerArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        receivedObject = ((JSONArray)receivedObject).get(0);
+        int testList = (int) responseInfoMap.get(jsonPath);
+        if (testList == ((Integer)(Integer) receivedObject).intValue() ) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Integer)responseInfoMap.get(jsonPath)).intValue() + "", ((Integer) (Integer) receivedObject).intValue() + "");
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void analyzeJsonObjectArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        receivedObject = ((JSONArray)receivedObject).get(0);
+        String testList = ((JSONObject) responseInfoMap.get(jsonPath)).toJSONString();
+        try {
+            compareJsonObjects( testList,  receivedObject.toString());
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        catch (AssertionError e) {
+            transactionStatus = false;
+            String failingReason = updateFailingReason(e,jsonPath);
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
+    private void buildNotFoundMessage(Map<String, Object> responseInfoMap, String jsonPath, StringBuilder transactionFaillingReasonBuilder) {
+        transactionStatus = false;
+        String failingReason = "\n"+jsonPath;
+        failingReason = failingReason + "\n"+"Expected: "+ responseInfoMap.get(jsonPath).toString();
+        failingReason = failingReason + "\n"+"got: NOT FOUND";
+        failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+        transactionFaillingReasonBuilder.append(failingReason);
+        LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+    }
+
+    private void analyzeOrString(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        List<String> testList = (ArrayList<String>) responseInfoMap.get(jsonPath);
+        for (int k = 0; k < testList.size(); k++) {
+            if (((String) (String)receivedObject).trim().toLowerCase().compareTo(testList.get(k).trim().toLowerCase()) == 0) {
+                passedTestsKeys.add(jsonPath);
+                LOGGER.debug("server analysis success; Test: " + jsonPath);
+                break;
+            } else {
+                if (k == (testList.size()-1)) {
+                    transactionStatus = false;
+                    String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath ;
+                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+                    transactionFaillingReasonBuilder.append(failingReason);
+                    LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+                }
+            }
+        }
+    }
+
+    private void analyzeOrLong(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        List<Long> testList = (ArrayList<Long>) responseInfoMap.get(jsonPath);
+        for (int k = 0; k < testList.size(); k++) {
+            if (testList.get(k).longValue()==((Long) (Long)receivedObject).longValue()) {
+                passedTestsKeys.add(jsonPath);
+                LOGGER.debug("server analysis success; Test: " + jsonPath);
+                break;
+            } else {
+                if (k == (testList.size()-1)) {
+                    transactionStatus = false;
+                    String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath;
+                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+                    transactionFaillingReasonBuilder.append(failingReason);
+                    LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+                }
+            }
+        }
+    }
+    private void analyzeOrInteger(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        List<Integer> testList = (ArrayList<Integer>) responseInfoMap.get(jsonPath);
+        for (int k = 0; k < testList.size(); k++) {
+            if (testList.get(k).intValue()==((Integer) (Integer)receivedObject).intValue()) {
+                passedTestsKeys.add(jsonPath);
+                LOGGER.debug("server analysis success; Test: " + jsonPath);
+                break;
+            } else {
+                if (k == (testList.size()-1)) {
+                    transactionStatus = false;
+                    String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath;
+                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+                    transactionFaillingReasonBuilder.append(failingReason);
+                    LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+                }
+            }
+        }
+    }
+    private boolean typeArrayTest(String expectedObjectType, String typeToTestFor, Object receivedObject) {
+        if (expectedObjectType.compareTo(typeToTestFor) == 0) return true;
+        else return false;
+    }
+
+    private boolean receivedObjectTypeIsJsonArray(Object receivedObject) {
+        if (receivedObject.getClass().getSimpleName().compareTo("JSONArray") == 0) return true;
+        else return false;
+    }
+
+    private boolean receivedObjectTypeIsString(Object receivedObject) {
+        if (receivedObject.getClass().getSimpleName().compareTo("String") == 0) return true;
+        else return false;
+    }
+
+    private boolean receivedObjectTypeIsLong(Object receivedObject) {
+        if (receivedObject.getClass().getSimpleName().compareTo("Long") == 0) return true;
+        else return false;
+    }
+
+    private boolean receivedObjectTypeIsInteger(Object receivedObject) {
+        if (receivedObject.getClass().getSimpleName().compareTo("Integer") == 0) return true;
+        else return false;
+    }
+
+    private boolean expectedObjectTypeIsArraylist(String expectedObjectType) {
+        if (expectedObjectType.compareTo("ArrayList") == 0) return true;
+        else return false;
+    }
+
+    private boolean expectedObjectTypeIsDate(String expectedObjectType) {
+        if (expectedObjectType.compareTo("Date") == 0) return true;
+        else return false;
+    }
+
+    private boolean stringComparator (String string1, String string2, boolean useRegex) {
+        if (useRegex) return string1.toLowerCase().matches(string2.toLowerCase());
+        else return (string1.toLowerCase().compareTo(string2.toLowerCase()) == 0);
+    }
+
+    public String getTransactionFailingReason() {
+        return transactionFailingReason;
+    }
+
+    public boolean getTransactionStatus() {
+        return transactionStatus;
+    }
+
+
+    public HashMap<String, String> getFailedTestsKeysAndFailingReson() {
+        return failedTestsKeysAndFailingReson;
+    }
+
+    public List<String> getPassedTestsKeys() {
+        return passedTestsKeys;
+    }
+
+    public void setFailedTestsKeysAndFailingReson(HashMap<String, String> failedTestsKeysAndFailingReson) {
+        this.failedTestsKeysAndFailingReson = failedTestsKeysAndFailingReson;
+    }
+
+    public void setPassedTestsKeys(List<String> passedTestsKeys) {
+        this.passedTestsKeys = passedTestsKeys;
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixnotec.nlpsTesting.stubDssclient.zeppelin;
+
+import java.util.HashMap;
+
+import org.json.simple.JSONObject;
+
+public class Song extends GenericData {
+
+
+  private String title;
+
+  public Song() {
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public void updateTitle(String[] data, HashMap<String, Integer> keyMap) {
+    if (keyMap.containsKey("title")) {
+      this.setTitle(data[keyMap.get("title").intValue()].replaceAll("\"", ""));
+    }
+  }
+
+  @Override
+  public JSONObject getJson() {
+    JSONObject songID = new JSONObject();
+    songID.put("type", "songs");
+    songID.put("title", this.title);
+    return songID;
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder toStr = new StringBuilder();
+
+    toStr.append("Song Title: ").append(this.title).append("\n");
+
+    return toStr.toString();
+  }
+
+}
