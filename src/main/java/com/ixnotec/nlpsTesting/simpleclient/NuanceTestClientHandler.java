@@ -248,7 +248,7 @@ public class NuanceTestClientHandler {
 	
 	private NtcGatewayRequestHandler initNtcGatewayRequestHandler(ChannelManager channelManager, String domainName, String resultPath, int channelId){
 		HashMap<String, HashSet<String>> groupUidsMap = channelManager.getChannelsGroupsUidsMap().get(channelId);
-		NtcGatewayRequestHandler ntcGatewayRequestHandler = new NtcGatewayRequestHandler(groupUidsMap, setup.getRequestsTemplates(), new HashMap<String, Integer>(), channelManager.getSubTestCases(channelId), channelManager.getTestCasesIdGroupMap(), CommonOperations.hexStringToByteArray(setup.getAppKey()), setup.getGatewayHost(), setup.getGatewayPort(), setup.getDataUploadMode(), setup.getStubDssDomain(), setup.getStubDssPort());
+		NtcGatewayRequestHandler ntcGatewayRequestHandler = new NtcGatewayRequestHandler(groupUidsMap, setup.getRequestsTemplates(), new HashMap<String, Object>(), channelManager.getSubTestCases(channelId), channelManager.getTestCasesIdGroupMap(), CommonOperations.hexStringToByteArray(setup.getAppKey()), setup.getGatewayHost(), setup.getGatewayPort(), setup.getDataUploadMode(), setup.getStubDssDomain(), setup.getStubDssPort());
 		ntcGatewayRequestHandler.setNmaid(setup.getNmaid());
 		ntcGatewayRequestHandler.setDictationLanguage(setup.getDictationLanguage());
 		ntcGatewayRequestHandler.setCommand("DRAGON_NLU_APPSERVER_CMD");
