@@ -79,7 +79,7 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
 
             printProgressBar(currentTestCaseId);
 
-            User currentUser = getRandomUser(currentTestCaseId);
+            User currentUser = getRandomUser(currentTestCase.getTestCaseId());
             currentRequestParameters.initTestCase(currentTestCase, currentUser, new HashMap<>());
 
             List<TestCase.Transaction> currentTransactions = currentTestCase.getTransactions();

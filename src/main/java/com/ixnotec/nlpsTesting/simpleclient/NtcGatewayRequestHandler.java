@@ -89,7 +89,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
             TestCase currentTestCase = testCases.get(currentTestCaseId);
             printProgressBar(currentTestCaseId);
             // setting up relevant test case information
-            User currentUser = getRandomUser(currentTestCaseId);
+            User currentUser = getRandomUser(currentTestCase.getTestCaseId());
             if (useProvidedApplicationSessionId) {
                 currentUser.setApplicationSessionId(providedApplicationSessionId);
             }

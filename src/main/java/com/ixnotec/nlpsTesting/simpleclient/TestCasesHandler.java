@@ -72,6 +72,7 @@ public class TestCasesHandler {
                                 interruptGetData = true;
                             }
                         }
+                        continue;
                     }
                     else if (currentKey.compareTo("tc_audio") == 0){
                         isAudioTransaction = true;
@@ -83,6 +84,7 @@ public class TestCasesHandler {
                                 audioDesc = (String) ((JSONObject) currentObject).get("audio_desc");
                             }
                         }
+                        continue;
                     } else
                         mapToUpdate = requestParameters;
 

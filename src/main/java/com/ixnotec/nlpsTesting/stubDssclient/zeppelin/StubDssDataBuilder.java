@@ -816,7 +816,7 @@ public class StubDssDataBuilder {
 				emailContact.setId(contactId + "_emailContactId_surrogate");
 				emailContact.setContactId(contactId);
 				emailContact.setType("home");
-				emailContact.setEmail(newEmail[columnKeyIdMap.get("sender")]);
+				emailContact.setEmail(emailAddress);
 				emailContact.setSurrogate(true);
 				emailContactsAL.add(emailContact);
 				contact.setEmailContacts(emailContactsAL);
