@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -32,5 +33,17 @@ public class TestCasesHandlerTest {
         assertEquals(Arrays.asList("hello", "hi"), second.getTransactions().get(0).getVerificationParameters().get("$..text"));
         assertTrue(second.getTransactions().get(0).isUseRegex());
         assertTrue(second.getTransactions().get(1).isInterruptGetData());
+    }
+
+    @Test
+    public void audioAndInterruptKeysAreNeitherChecksNorRequestKeys() {
+        TestCasesHandler handler = new TestCasesHandler();
+        handler.buildTestCasesNewFormat("{\"transactions\":[{\"$..key\":\"echo\",\"tc_audio\":{\"audio_path\":\"a.spx\"},"
+                + "\"tc_interrupt_get_data\":true,\"REQUEST_INFO.appserver_data.message\":\"x\"}]}");
+        TestCase.TransactionAudio audio = (TestCase.TransactionAudio) handler.getTestCases().get(0).getTransactions().get(0);
+        assertEquals("a.spx", audio.getAudioFilePath());
+        assertTrue(audio.isInterruptGetData());
+        assertEquals(Collections.singleton("$..key"), audio.getVerificationParameters().keySet());
+        assertEquals(Collections.singleton("REQUEST_INFO.appserver_data.message"), audio.getRequestParameters().keySet());
     }
 }

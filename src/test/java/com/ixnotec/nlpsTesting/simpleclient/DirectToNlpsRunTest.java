@@ -1,0 +1,65 @@
+package com.ixnotec.nlpsTesting.simpleclient;
+
+import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.read;
+import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.runNtc;
+import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.url;
+import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnotec.nlpsTesting.stubDssclient.zeppelin.StubDssInteractions;
+
+import java.io.File;
+import java.net.URI;
+
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DirectToNlpsRunTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File users(String... uids) throws Exception {
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
+            for (String uid : uids) {
+                new StubDssInteractions(new URI(url("stub_dss")), uid).getDataByDomainFromStubDss("contacts/init", client);
+            }
+        }
+        return write(folder.getRoot(), "users.json", "[{\"groupName\":\"defaultGroup\",\"dataFilePath\":\"\",\"users\":[\""
+                + String.join("\",\"", uids) + "\"]}]");
+    }
+
+    @Test
+    public void runAnswersGetDataChecksAndWritesTheReports() throws Exception {
+        runNtc("-users_file", users("erin", "frank").getPath(), "-test_cases", "examples/tests.txt",
+                "-nlps_url", url("nlps"), "-output_path", folder.getRoot() + "/");
+
+        String summary = read(folder.getRoot(), "summary-.txt");
+        assertTrue(summary, summary.contains("Text Response: Calling John Smith"));
+        assertTrue(summary, summary.contains("total tests (3);  Passed (2); Failed (1)"));
+        assertTrue(summary, summary.contains("Expected: tell_time"));
+        assertTrue(read(folder.getRoot(), "json-.txt").startsWith("{"));
+        assertTrue(read(folder.getRoot(), "detailed-.txt").contains("call John"));
+        // the call needed two requests (get_data, then the data sent back): two timing rows
+        assertEquals(4, read(folder.getRoot(), "serverTimings-.tsv").split("\n").length);
+    }
+
+    @Test
+    public void resultFilesKeepTheHistoryOfRuns() throws Exception {
+        File tests = write(folder.getRoot(), "tests.txt", "{\"transactions\":[{\"REQUEST_INFO.appserver_data.message\":\"hi\"}]}");
+        File users = users("gina", "hugo");
+        for (int run = 0; run < 2; run++) {
+            runNtc("-users_file", users.getPath(), "-test_cases", tests.getPath(), "-nlps_url", url("nlps"),
+                    "-output_path", folder.getRoot() + "/", "-result_file", folder.getRoot() + "/r.xml",
+                    "-previous_result_file", folder.getRoot() + "/history.xml");
+        }
+        String result = read(folder.getRoot(), "r.xml");
+        assertTrue(result, result.contains("<passed>1</passed>") && result.contains("version=\"1.0-standin\""));
+        assertTrue(read(folder.getRoot(), "r.html").contains("<td>1.0-standin</td>"));
+        assertEquals(3, read(folder.getRoot(), "history.xml").split("<test ").length);
+        assertEquals(3, read(folder.getRoot(), "history.html").split("<td>1.0-standin</td>").length);
+    }
+}
