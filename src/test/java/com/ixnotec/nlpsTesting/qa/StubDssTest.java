@@ -18,7 +18,7 @@ public class StubDssTest {
 
     @Test
     public void uploadStoresTheDataAndGivesSurrogateContactsTheComputedAddress() throws Exception {
-        int port = StandIns.start("-stub_dss_port", "0", "-nlps_port", "0", "-udss_port", "0").port("stub_dss");
+        int port = StandIns.start("-stub_dss_port", "0", "-nlps_port", "0", "-udss_port", "0", "-gateway_port", "0").port("stub_dss");
         StubDss stubDss = new StubDss("mona", "127.0.0.1", port);
         stubDss.setDataToUpload("contacts:\ncommand|firstName|lastName|phoneContact|emailContact\n"
                 + "create|John|Smith|mobile$5145551234$local|home$john@example.com$local\n\n"

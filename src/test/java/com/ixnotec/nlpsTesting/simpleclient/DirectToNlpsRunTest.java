@@ -3,17 +3,13 @@ package com.ixnotec.nlpsTesting.simpleclient;
 import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.read;
 import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.runNtc;
 import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.url;
+import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.users;
 import static com.ixnotec.nlpsTesting.simpleclient.StandInsRunning.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixnotec.nlpsTesting.stubDssclient.zeppelin.StubDssInteractions;
-
 import java.io.File;
-import java.net.URI;
 
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,19 +18,9 @@ public class DirectToNlpsRunTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private File users(String... uids) throws Exception {
-        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
-            for (String uid : uids) {
-                new StubDssInteractions(new URI(url("stub_dss")), uid).getDataByDomainFromStubDss("contacts/init", client);
-            }
-        }
-        return write(folder.getRoot(), "users.json", "[{\"groupName\":\"defaultGroup\",\"dataFilePath\":\"\",\"users\":[\""
-                + String.join("\",\"", uids) + "\"]}]");
-    }
-
     @Test
     public void runAnswersGetDataChecksAndWritesTheReports() throws Exception {
-        runNtc("-users_file", users("erin", "frank").getPath(), "-test_cases", "examples/tests.txt",
+        runNtc("-users_file", users(folder.getRoot(), "erin", "frank").getPath(), "-test_cases", "examples/tests.txt",
                 "-nlps_url", url("nlps"), "-output_path", folder.getRoot() + "/");
 
         String summary = read(folder.getRoot(), "summary-.txt");
@@ -50,7 +36,7 @@ public class DirectToNlpsRunTest {
     @Test
     public void resultFilesKeepTheHistoryOfRuns() throws Exception {
         File tests = write(folder.getRoot(), "tests.txt", "{\"transactions\":[{\"REQUEST_INFO.appserver_data.message\":\"hi\"}]}");
-        File users = users("gina", "hugo");
+        File users = users(folder.getRoot(), "gina", "hugo");
         for (int run = 0; run < 2; run++) {
             runNtc("-users_file", users.getPath(), "-test_cases", tests.getPath(), "-nlps_url", url("nlps"),
                     "-output_path", folder.getRoot() + "/", "-result_file", folder.getRoot() + "/r.xml",

@@ -14,8 +14,11 @@ import org.jboss.netty.channel.ChannelHandler;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.socket.nio.NioClientBossPool;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.jboss.netty.channel.socket.nio.NioWorkerPool;
 import org.jboss.netty.handler.ssl.SslHandler;
+import org.jboss.netty.util.HashedWheelTimer;
 
 /**
  * Opens the Netty channels of the connections; the connection state context ends each pipeline and
@@ -30,7 +33,8 @@ public class SocketConnectHelper {
 		}
 	};
 	private static final NioClientSocketChannelFactory CHANNEL_FACTORY = new NioClientSocketChannelFactory(
-			Executors.newCachedThreadPool(DAEMON_THREADS), Executors.newCachedThreadPool(DAEMON_THREADS));
+			new NioClientBossPool(Executors.newCachedThreadPool(DAEMON_THREADS), 1, new HashedWheelTimer(DAEMON_THREADS), null),
+			new NioWorkerPool(Executors.newCachedThreadPool(DAEMON_THREADS), Runtime.getRuntime().availableProcessors()));
 
 	public static void connect(String host, int port, ConnectionStateContext context) {
 		open(host, port, context);
