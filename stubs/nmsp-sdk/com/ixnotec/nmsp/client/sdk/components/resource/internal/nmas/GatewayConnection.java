@@ -31,7 +31,8 @@ public class GatewayConnection implements Manager {
         }
     };
 
-    private final MessageSystem msgSys = new MessageSystemOEM();
+    /** One message system thread for all the connections, as the OEM layer has one for its sockets */
+    private static final MessageSystem msgSys = new MessageSystemOEM();
     private final NetworkSystem network = new NetworkSystemOEM(msgSys);
     private final ManagerListener listener;
     private final Map<Integer, CommandAnswers> commands = new ConcurrentHashMap<Integer, CommandAnswers>();
