@@ -305,7 +305,7 @@ public class GatewayClient {
         //Wait until a result is signalled through setJsonResults
         lock.lock();
         try {
-            boolean isDone = notDone.await(45, TimeUnit.SECONDS);
+            boolean isDone = !jsonResults.isEmpty() || notDone.await(45, TimeUnit.SECONDS);
             //Check first if we couldn't get the notDone
             if (isDone == false) {
                 JSONObject jsonResponse = generateCustomErrorJsonResult("No response after 45 seconds of waiting");
