@@ -64,6 +64,9 @@ public class NuanceTestClientHandler {
 			dataUploadAll.add(dataUploaderCurrentChannel); // And add it to the list
 		}// end of a Channel
 		
+		// shut down the thread pool
+		executor.shutdown();
+		
 		// wait for all workers to finish
 		Iterator<Future<Void>> dataUploadAllIterator = dataUploadAll.iterator();
 		
@@ -79,9 +82,6 @@ public class NuanceTestClientHandler {
 				throw new RuntimeException("An error occured while uploading data " + e.getMessage(), e);
 			}
 		}
-		
-		// shut down the thread pool
-		executor.shutdown();
 		
 		printUploadeDoneMessage();
 	}
