@@ -24,15 +24,14 @@ public class StartTest {
     }
 
     /** Runs NTC in its own JVM, as java -jar does */
-    static Run runNtc(String... args) throws Exception {
+    Run runNtc(String... args) throws Exception {
         String[] command = new String[args.length + 4];
         command[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         command[1] = "-cp";
         command[2] = System.getProperty("java.class.path");
         command[3] = NuanceTestClient.class.getName();
         System.arraycopy(args, 0, command, 4, args.length);
-        File output = File.createTempFile("ntc", ".txt");
-        output.deleteOnExit();
+        File output = folder.newFile();
         Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
         boolean ended = process.waitFor(60, TimeUnit.SECONDS);
         process.destroyForcibly();
