@@ -104,14 +104,17 @@ public class NmspSdk implements INmspSdk {
 
 		LOGGER.info("Uploading data to EC for user " + userId + "...");
 
-		JSONObject resetResponse = dataUploadOperations.resetUserProfileOnEc(gatewayClient);
-		logResponse(user.getUsername(), user.getApplicationSessionId(), resetResponse.toJSONString());
-		JSONObject uploadStubDssDataJsonObjectResponse = dataUploadOperations.uploadStubDssDataToEc(gatewayClient,
-				stubDssInteractions);
-		logResponse(user.getUsername(), user.getApplicationSessionId(), uploadStubDssDataJsonObjectResponse.toJSONString());
-		gatewayClient.finalize();
+		try {
+			JSONObject resetResponse = dataUploadOperations.resetUserProfileOnEc(gatewayClient);
+			logResponse(user.getUsername(), user.getApplicationSessionId(), resetResponse.toJSONString());
+			JSONObject uploadStubDssDataJsonObjectResponse = dataUploadOperations.uploadStubDssDataToEc(gatewayClient,
+					stubDssInteractions);
+			logResponse(user.getUsername(), user.getApplicationSessionId(), uploadStubDssDataJsonObjectResponse.toJSONString());
 
-		return uploadStubDssDataJsonObjectResponse.toJSONString();
+			return uploadStubDssDataJsonObjectResponse.toJSONString();
+		} finally {
+			gatewayClient.finalize();
+		}
 
 	}
 
@@ -186,7 +189,7 @@ public class NmspSdk implements INmspSdk {
             testCasesIdGroupMap.put(testcaseId, "defaultGroup");
         }
         NtcGatewayRequestHandler ntcGatewayRequestHandler = new NtcGatewayRequestHandler(groupUidsMap, allTemplates,
-                templateParams, inputTestCases, testCasesIdGroupMap, appKey, gatewayHost, gatewayPort, "new",
+                templateParams, inputTestCases, testCasesIdGroupMap, appKey, gatewayHost, gatewayPort, dataUploadMode,
                 stubDssDomain, stubDssPort);
         ntcGatewayRequestHandler.setDomainName("");
         ntcGatewayRequestHandler.prepareStubDssInfo(generateStubDssSetupBaseUri());

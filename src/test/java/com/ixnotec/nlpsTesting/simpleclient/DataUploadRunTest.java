@@ -51,6 +51,8 @@ public class DataUploadRunTest {
         assertTrue(summary, summary.contains("useruma...") && summary.contains("uservictor...") && summary.contains("\"playlists\":1"));
         assertEquals(summary, 3, summary.split("\"contacts\":2").length);
         assertEquals(summary, 3, summary.split("\"device_owner\":1").length);
+        // each checksum sent is a whole MD5 digest: two hex digits a byte
+        assertEquals(summary, 5, summary.split("\"(contacts|device_owner|playlists)\":\"[0-9a-f]{32}\"").length - 1);
     }
 
     @Test

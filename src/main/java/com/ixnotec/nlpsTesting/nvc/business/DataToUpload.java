@@ -603,8 +603,8 @@ public abstract class DataToUpload {
 
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer
-						.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String
+						.format("%02x", 0xFF & messageDigest[i]));
 
 			elDataToUpload = hexString + "";
 

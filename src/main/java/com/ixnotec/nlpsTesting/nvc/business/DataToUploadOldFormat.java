@@ -421,6 +421,7 @@ public class DataToUploadOldFormat extends DataToUpload {
         dict.addUTF8String("new_checksum", calcChecksum(blockId));
     }catch(Exception e){
         e.printStackTrace();
+        throw new RuntimeException("Could not calculate the checksum of " + blockId, e);
     }
     dict.addUTF8String("algorithm_id", "MD5");
     return dict;

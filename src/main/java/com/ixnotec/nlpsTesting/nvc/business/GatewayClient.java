@@ -299,6 +299,7 @@ public class GatewayClient {
         } catch (Exception e) {
             LOGGER.error("Failed to send the parameter [" + e.getClass().getName() + "] msg [" + e.getMessage() + "]");
             System.err.println("Failed to send the parameter [" + e.getClass().getName() + "] msg [" + e.getMessage() + "]");
+            setJsonResults(generateCustomErrorJsonResult("Failed to send the parameter [" + e.getClass().getName() + "] msg [" + e.getMessage() + "]"));
             return;
         }
 
@@ -452,6 +453,10 @@ public class GatewayClient {
             nextByte = 0x80;
             while ((nextByte & 0x80) > 0) {
                 nextByte = is.read();
+                if (nextByte == -1) {
+                    is.close();
+                    throw new IOException("File " + fileName + " ends inside a frame length");
+                }
                 ++totalNumOfReadBytes;
                 nextFrameLength = (nextFrameLength << 7) + (nextByte & 0x7F);
             }

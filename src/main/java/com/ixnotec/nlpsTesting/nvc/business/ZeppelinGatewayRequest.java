@@ -400,8 +400,8 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
     	Dictionary payload = getPayloadInAppServerResults(serverResponse);
 		if (payload.containsKey("actions")) {
 			int elementType = payload.getType("actions");
-			Sequence actions = null;
-			// 16 is a PDX sequence, 4 a PDX byte string
+			Sequence actions = new PDXSequence();
+			// 16 is a PDX sequence, 4 a PDX byte string; any other type gives no actions
 			if (elementType == 16) {
 				actions = payload.getSequence("actions");
 			} else if (elementType == 4) {

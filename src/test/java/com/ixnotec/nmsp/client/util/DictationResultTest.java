@@ -9,6 +9,7 @@ import com.ixnotec.nmsp.client.util.dictationresult.DictationResult;
 import com.ixnotec.nmsp.client.util.dictationresult.DictationResultFactory;
 import com.ixnotec.nmsp.client.util.dictationresult.Token;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class DictationResultTest {
         assertFalse(comma.hasNoSpaceAfterDirective());
         assertTrue(result.sentenceAt(0).tokenAt(0).hasNoSpaceAfterDirective());
         assertEquals("yellow", result.sentenceAt(1).tokenAt(0).toString());
+    }
+
+    @Test
+    public void aResultThatIsNotUtf8IsReadAsCp1252() {
+        byte[] cp1252 = "<result><sentence confidence=\"80\"><word confidence=\"90\">caf\u00e9</word></sentence></result>"
+                .getBytes(Charset.forName("windows-1252"));
+        assertEquals("caf\u00e9", DictationResultFactory.createDictationResult(cp1252).sentenceAt(0).tokenAt(0).toString());
     }
 
     @Test

@@ -10,7 +10,7 @@ public class AudioChopperFactory {
 			return new FixedSizeAudioChopper(320,20, audio);
 		}
 		else if (codec == Codec.PCM_16_11K){
-			return new FixedSizeAudioChopper(445,20, audio);
+			return new FixedSizeAudioChopper(441,20, audio);
 		}
 		else if (codec == Codec.PCM_16_16K){
 			return new FixedSizeAudioChopper(640,20, audio);

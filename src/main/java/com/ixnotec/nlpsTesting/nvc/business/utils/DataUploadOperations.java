@@ -114,14 +114,13 @@ public class DataUploadOperations {
 			
 			gatewayClient.run();
 			
-			//setting the request command back to queryCommand so that following queryCommands will be identical
-			zeppelinGatewayRequest.setNuanceRequestCommand(queryCommand);
-			
 			//get the results:
 			JSONObject nuanceJsonResponse = gatewayClient.getJsonResults();
 			end = nuanceJsonResponse;
 
 		} finally {
+			//setting the request command back to queryCommand so that following queryCommands will be identical
+			zeppelinGatewayRequest.setNuanceRequestCommand(queryCommand);
 			try {
 				httpClient.close();
 			} catch (IOException e) {

@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.ChannelHandler;
@@ -44,6 +45,10 @@ public class SocketConnectHelper {
 	public static void connectSSL(String host, int port, ConnectionStateContext context, SSLSettings sslSettings) {
 		SSLEngine engine = sslSettings.getSSLContext().createSSLEngine(host, port);
 		engine.setUseClientMode(true);
+		// the server's certificate must name the host connected to
+		SSLParameters parameters = engine.getSSLParameters();
+		parameters.setEndpointIdentificationAlgorithm("HTTPS");
+		engine.setSSLParameters(parameters);
 		open(host, port, new SslHandler(engine), context);
 	}
 

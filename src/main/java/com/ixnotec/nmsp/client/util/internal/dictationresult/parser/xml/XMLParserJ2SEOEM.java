@@ -5,6 +5,7 @@ import com.ixnotec.nmsp.client.util.dictationresult.DictationResult;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
@@ -118,7 +119,9 @@ public abstract class XMLParserJ2SEOEM implements XMLParserOEM {
 
         try
         {
-            isr = new InputStreamReader(new ByteArrayInputStream(b),UTF8_ENCODING);
+            // a decoder that reports malformed input: only valid UTF-8 reads to the end
+            isr = new InputStreamReader(new ByteArrayInputStream(b), Charset.forName(UTF8_ENCODING).newDecoder());
+            while (isr.read() != -1);
             return true;
         }
         catch(Exception e)
