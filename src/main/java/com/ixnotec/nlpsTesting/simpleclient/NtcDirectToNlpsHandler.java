@@ -132,6 +132,8 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    updateTestCasesStatus(currentTransaction, currentTestCaseId);
+                    proceedWithTestCaseExecution = false;
                 }
             }
             if (proceedWithTestCaseExecution) {

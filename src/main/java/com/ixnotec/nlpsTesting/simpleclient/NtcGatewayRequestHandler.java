@@ -99,14 +99,17 @@ public class NtcGatewayRequestHandler extends RequestHandler {
             System.out.println(zeppelinRequestParameters.getAllParameters());
             StubDssInteractions stubDssInteractions = generateStubDssInteractions(stubDssDomain, stubDssPort, currentUser.getUsername());
             gatewayClient = generateSessionGatewayClient(zeppelinRequestParameters, stubDssInteractions, currentUser);
-            zeppelinGatewayRequest = (ZeppelinGatewayRequest)gatewayClient.getNuanceRequest();
-            initZeppelinGatewayRequest(currentUser);
-            domainChecksums = getDomainChecksums(stubDssInteractions);
-            boolean transactionsPass = sendTransactionsToServer(currentTransactions, currentRequestParameters, currentUser, currentTestCaseId);
-            if (transactionsPass) {
-                this.getPassedTestCases().add("" + currentTestCaseId);
+            try {
+                zeppelinGatewayRequest = (ZeppelinGatewayRequest)gatewayClient.getNuanceRequest();
+                initZeppelinGatewayRequest(currentUser);
+                domainChecksums = getDomainChecksums(stubDssInteractions);
+                boolean transactionsPass = sendTransactionsToServer(currentTransactions, currentRequestParameters, currentUser, currentTestCaseId);
+                if (transactionsPass) {
+                    this.getPassedTestCases().add("" + currentTestCaseId);
+                }
+            } finally {
+                gatewayClient.finalize();
             }
-            gatewayClient.finalize();
         }
 
         XmlResultFile xmlResultFile = this.getXmlResultFile();
@@ -168,7 +171,8 @@ public class NtcGatewayRequestHandler extends RequestHandler {
                     setGetDataRequestModeAndCommand();
                 }
             } catch (org.json.simple.parser.ParseException e) {
-
+                updateTestCasesStatus(currentTransaction, currentTestCaseId);
+                proceedWithTestCaseExecution = false;
             }
         }
         return proceedWithTestCaseExecution;
@@ -194,7 +198,8 @@ public class NtcGatewayRequestHandler extends RequestHandler {
                 additionalParameters.put("REQUEST_INFO.appserver_data.adk", transaction.getRequestParameters().get("REQUEST_INFO.appserver_data.adk"));
             }
         } else {
-            additionalParameters = (HashMap<String, Object>) transaction.getRequestParameters();
+            // a copy: the grammar list is no part of the test case
+            additionalParameters.putAll(transaction.getRequestParameters());
             if (zeppelinGatewayRequest.getMode() == NuanceRequestConstants.MODE_AUDIO) {
                 additionalParameters.put("REQUEST_INFO.appserver_data.grammar_list", buildGrammarList(domainChecksums));
                 additionalParameters.put("REQUEST_INFO.grammar_list", buildGrammarList(domainChecksums));

@@ -114,6 +114,8 @@ public class NuanceTestClientHandler {
 				Future<TestResult> directToNlpsCurrentChannel = executor.submit(ntcDirectToNlpsHandler); // start the thread
 				directToNlpsAll.add(directToNlpsCurrentChannel); // And add it to the list
 			}// end of a Channel
+			// no more work for the pool: its threads end with their channels, even when one fails
+			executor.shutdown();
 			
 			// retrieve the results from all workers
 			Iterator<Future<TestResult>> directToNlpsAllIterator = directToNlpsAll.iterator();
@@ -142,8 +144,6 @@ public class NuanceTestClientHandler {
 			updateCombinedResultFile(domainName, allXmlResultFiles, resultPath, combinedXmlResultFile);
 			reorderTcsAndBuildReports(unsortedMap, domainName);
 
-			executor.shutdown();
-			
 			printDomainTimeInfo(domainName);
 		}
 		
@@ -180,6 +180,8 @@ public class NuanceTestClientHandler {
 				Future<TestResult> toGatewayCurrentChannel = executor.submit(ntcGatewayTextRequestHandler); // start the thread
 				toGatewayAll.add(toGatewayCurrentChannel); // And add it to the list
 			}// end of a Channel
+			// no more work for the pool: its threads end with their channels, even when one fails
+			executor.shutdown();
 
 			// retrieve the results from all workers
 			Iterator<Future<TestResult>> toGatewayAllIterator = toGatewayAll.iterator();
@@ -209,8 +211,6 @@ public class NuanceTestClientHandler {
 			updateCombinedResultFile(domainName, allXmlResultFiles, resultPath, combinedXmlResultFile);
 			reorderTcsAndBuildReports(unsortedMap, domainName);
 			
-			executor.shutdown();
-
 			printDomainTimeInfo(domainName);
 		}
 
@@ -308,6 +308,7 @@ public class NuanceTestClientHandler {
 
 		} catch (FileNotFoundException | UnsupportedEncodingException e) {
 			e.printStackTrace();
+			throw new RuntimeException("Could not write the reports of domain " + domainName + ": " + e.getMessage(), e);
 		} finally {
 			if (outDetailedJson != null){
 				outDetailedJson.close();

@@ -132,7 +132,9 @@ public class NuanceTestClientUtils {
 		ArrayList<String> failedTransactions, long totalElapsedTime, PrintStream outDetail, PrintStream outSummary) {
 		int numFailedTests = failedTestCases.size();
 		int numPassedTests = testCases.size() - numFailedTests;
-		double passRate = (numPassedTests + 0.0) / testCases.size();
+		double passRate = 0.0D;
+		if (testCases.size() > 0)
+			passRate = (numPassedTests + 0.0) / testCases.size();
 		String summary = "End Session: " +
     		"total tests (" + testCases.size() + ");  " +
     		"Passed (" + numPassedTests + "); Failed (" + numFailedTests + "); " +

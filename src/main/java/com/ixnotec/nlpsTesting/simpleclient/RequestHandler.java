@@ -55,10 +55,11 @@ public abstract class RequestHandler
 		int sleepDelay = rnd.nextInt(10);
 		try {
 			Thread.sleep(sleepDelay);
-			resetTestCasesStatus();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
+		resetTestCasesStatus();
 	}
 
 	public List<String> getFailedTestCases() {

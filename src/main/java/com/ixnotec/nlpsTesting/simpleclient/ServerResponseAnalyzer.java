@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import net.minidev.json.JSONArray;
 
@@ -68,8 +69,17 @@ public class ServerResponseAnalyzer {
                 // stop iterating through other tests in a transaction
                 break;
             }
+            // the path holds a JSON null: only NULL_TEST expects nothing
+            if (receivedObject == null) {
+                if ("NULL_TEST".equals(responseInfoMap.get(jsonPath))) {
+                    passedTestsKeys.add(jsonPath);
+                }
+                else {
+                    buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                }
+            }
             // receivedObject is of same type as expectedObjectType
-            if (expectedObjectType.compareTo(receivedObject.getClass().getSimpleName()) == 0) {
+            else if (expectedObjectType.compareTo(receivedObject.getClass().getSimpleName()) == 0) {
                 if (expectedObjectType.compareTo("JSONObject") == 0) {
                     analyzeJsonObject(responseInfoMap, jsonPath,receivedObject, transactionFaillingReasonBuilder);
                 }
@@ -84,6 +94,10 @@ public class ServerResponseAnalyzer {
                 }
                 else if (expectedObjectType.compareTo("Integer") == 0) {
                     analyzeInteger(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                }
+                else {
+                    // Boolean, Double: equal values pass
+                    analyzeEquals(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
                 }
             }
             // receivedObject is not of same type as expectedObjectType
@@ -425,6 +439,20 @@ public class ServerResponseAnalyzer {
         }
     }
 
+    private void analyzeEquals(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+        if (responseInfoMap.get(jsonPath).equals(receivedObject)) {
+            passedTestsKeys.add(jsonPath);
+            LOGGER.debug("server analysis success; Test: " + jsonPath);
+        }
+        else {
+            transactionStatus = false;
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, responseInfoMap.get(jsonPath) + "", receivedObject + "");
+            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            transactionFaillingReasonBuilder.append(failingReason);
+            LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
+        }
+    }
+
     private void analyzeList(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
         receivedObject = ((JSONArray)receivedObject).get(0);
         List<String> testList = (ArrayList<String>) responseInfoMap.get(jsonPath);
@@ -612,7 +640,8 @@ public class ServerResponseAnalyzer {
     }
 
     private boolean stringComparator (String string1, String string2, boolean useRegex) {
-        if (useRegex) return string1.toLowerCase().matches(string2.toLowerCase());
+        // case-insensitive, without lowercasing the pattern: \S or \D keep their meaning
+        if (useRegex) return Pattern.compile(string2, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(string1).matches();
         else return (string1.toLowerCase().compareTo(string2.toLowerCase()) == 0);
     }
 

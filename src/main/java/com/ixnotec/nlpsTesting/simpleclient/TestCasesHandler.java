@@ -39,6 +39,9 @@ public class TestCasesHandler {
             TestCase currentTestCase = new TestCase(i);
             //Regular transactions handling
             JSONObject currentReadTestCaseFull = MyParseJsonObject(testCasesArr[i], i);
+            if (currentReadTestCaseFull == null) {
+                throw new IllegalArgumentException("Testcase " + i + " is not a valid JSON object");
+            }
             updateGroupInfo(currentReadTestCaseFull,i);
 
             boolean useRegex = false;

@@ -57,6 +57,7 @@ public class UsersHandler {
             }
         } catch (ParseException e) {
             System.out.println("Error: the template is not a valid Json Array. Please check and retry...");
+            throw new RuntimeException("The users file is not a valid JSON array: " + e, e);
         }
 
         return users;

@@ -1,7 +1,6 @@
 package com.ixnotec.nlpsTesting.simpleclient;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -166,8 +165,10 @@ public class XmlResultFile {
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            throw new RuntimeException("Could not write " + xmlResultFilePath + ": " + e.getMessage(), e);
         } catch (TransformerException e) {
             e.printStackTrace();
+            throw new RuntimeException("Could not write " + xmlResultFilePath + ": " + e.getMessage(), e);
         }
 
     }
@@ -187,7 +188,7 @@ public class XmlResultFile {
             // update document
             this.createEmptyPreviousResultFileIfNonexistant(previousResultFilePath);
 
-            Document doc = docBuilder.parse(new FileInputStream(previousResultFilePath));
+            Document doc = docBuilder.parse(new File(previousResultFilePath));
             this.writeXmlFile(doc, previousResultFilePath + ".backup");
 
             Node rootNode = doc.getFirstChild();

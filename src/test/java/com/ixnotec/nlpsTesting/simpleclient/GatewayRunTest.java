@@ -41,6 +41,9 @@ public class GatewayRunTest {
         String summary = read(folder.getRoot(), "summary-.txt");
         assertTrue(summary, summary.contains("Text Response: received 25 speex frames 500 ms (1750 bytes)"));
         assertTrue(summary, summary.contains("total tests (2);  Passed (1); Failed (1)"));
+        // the audio requests name the contacts' grammar by its whole MD5 digest: two hex digits a byte
+        String detailed = read(folder.getRoot(), "detailed-.txt");
+        assertEquals(detailed, 4, detailed.split("\"checksum\":\"[0-9a-f]{32}\"").length - 1);
     }
 
     @Test
@@ -58,6 +61,6 @@ public class GatewayRunTest {
 
         assertTrue(read(folder.getRoot(), "summary-.txt").contains("total tests (3);  Passed (0); Failed (3)"));
         String json = read(folder.getRoot(), "json-.txt");
-        assertEquals(json, 3, json.split("Connection to the Gateway failed!|No response after 45 seconds").length - 1);
+        assertEquals(json, 3, json.split("Connection to the Gateway failed!").length - 1);
     }
 }

@@ -2,6 +2,7 @@ package com.ixnotec.nlpsTesting.simpleclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase;
 
@@ -33,6 +34,16 @@ public class TestCasesHandlerTest {
         assertEquals(Arrays.asList("hello", "hi"), second.getTransactions().get(0).getVerificationParameters().get("$..text"));
         assertTrue(second.getTransactions().get(0).isUseRegex());
         assertTrue(second.getTransactions().get(1).isInterruptGetData());
+    }
+
+    @Test
+    public void aBlockThatIsNotJsonIsRefusedByItsPosition() {
+        try {
+            new TestCasesHandler().buildTestCasesNewFormat("{\"transactions\":[]}\n---\n{\"transactions\":[\n");
+            fail("accepted a test case that is not JSON");
+        } catch (IllegalArgumentException e) {
+            assertEquals("Testcase 1 is not a valid JSON object", e.getMessage());
+        }
     }
 
     @Test

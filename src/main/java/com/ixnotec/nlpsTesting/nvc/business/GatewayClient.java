@@ -225,6 +225,18 @@ public class GatewayClient {
      */
     public void run() {
 
+        /*
+        We initialize our mrecResponsePerWordStreaming, mrecResponse, and jsonResponse, parsedBinaryResult
+        before the manager connects, so that a connection failure it reports is kept;
+        We'll store the current partial response in the mrecResponse;
+        All the partial responses will be added to mrecResponsePerWordStreaming
+        It's an array to deal with the streaming mode
+         */
+        mrecResponsePerWordStreaming = new JSONArray();
+        setMrecResponse(new JSONObject());
+        setParsedBinaryResult(new JSONObject());
+        setJsonResults(new JSONObject());
+
         if (nuanceRequest.getNmasResource() == null){
             init();
         }
@@ -244,17 +256,6 @@ public class GatewayClient {
 
 
         try {
-
-        	/*
-        	We initialize our mrecResponsePerWordStreaming, mrecResponse, and jsonResponse, parsedBinaryResult
-        	We'll store the current partial response in the mrecResponse;
-        	All the partial responses will be added to mrecResponsePerWordStreaming
-        	It's an array to deal with the streaming mode
-        	 */
-            mrecResponsePerWordStreaming = new JSONArray();
-            setMrecResponse(new JSONObject());
-            setParsedBinaryResult(new JSONObject());
-            setJsonResults(new JSONObject());
 
             //Adding the Query parameter
             ArrayList<Parameter> queryTextParameters = nuanceRequest.getQueryTextParameterAl();
