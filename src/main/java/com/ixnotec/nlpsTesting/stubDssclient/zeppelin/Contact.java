@@ -266,8 +266,8 @@ public class Contact extends GenericData{
 					  	phoneContact.setDefault(true);
 					  	k = k + 2;
 					}
+					this.getPhoneContacts().add(phoneContact);
 				}
-				this.getPhoneContacts().add(phoneContact);
 			} else {
 				PhoneContact phoneContact;
 				int tempIndex = this.getPhoneContacts().size();
@@ -284,8 +284,8 @@ public class Contact extends GenericData{
 					  	phoneContact.setDefault(true);
 					  	k = k + 1;
 					}
+					this.getPhoneContacts().add(phoneContact);
 				}
-				this.getPhoneContacts().add(phoneContact);
 			}
 		}
 	}
@@ -356,8 +356,8 @@ public class Contact extends GenericData{
 						emailContact.setDefault(true);
 						k = k + 2;
 					}
+					this.getEmailContacts().add(emailContact);
 				}
-				this.getEmailContacts().add(emailContact);
 			} else{
 				EmailContact emailContact;
 				int tempIndex = this.getEmailContacts().size();
@@ -374,8 +374,8 @@ public class Contact extends GenericData{
 						emailContact.setDefault(true);
 						k = k + 1;
 					}
+					this.getEmailContacts().add(emailContact);
 				}
-				this.getEmailContacts().add(emailContact);
 			}
 		}
 	}
@@ -446,8 +446,8 @@ public class Contact extends GenericData{
 						imContact.setDefault(true);
 						k = k + 2;
 					}
+					this.getImContacts().add(imContact);
 				}
-				this.getImContacts().add(imContact);
 			} else{
 				ImContact imContact;
 				int tempIndex =this.getImContacts().size();
@@ -464,8 +464,8 @@ public class Contact extends GenericData{
 						imContact.setDefault(true);
 						k = k + 1;
 					}
+					this.getImContacts().add(imContact);
 				}
-				this.getImContacts().add(imContact);
 			}
 		}
 	}
@@ -539,8 +539,8 @@ public class Contact extends GenericData{
 						address.setDefault(true);
 						k = k + 3;
 					}
+					this.getAddresses().add(address);
 				}
-				this.getAddresses().add(address);
 			}else{
 				Address address;
 				int tempIndex = this.getAddresses().size();
@@ -559,8 +559,8 @@ public class Contact extends GenericData{
 						k = k + 2;
 					}
 
+					this.getAddresses().add(address);
 				}
-				this.getAddresses().add(address);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import com.ixnotec.nlpsTesting.nlpsClients.common.NlpsClientUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -59,6 +60,9 @@ public class StubDssDataBuilder {
 					newDataArr[i]=tempDarStrings[i];
 				}
 			}
+			// The device owner, then the contacts, are built first: the contacts upload the owner, and the other sections refer to the contacts
+			Arrays.sort(newDataArr, Comparator.comparing((String section) -> getDomain(section).compareTo("deviceOwner") != 0)
+					.thenComparing(section -> getDomain(section).compareTo("contacts") != 0));
 			for (int i = 0; i < newDataArr.length; i++) {
 				newData = newDataArr[i];
 				currentDomain = getDomain(newData);
@@ -108,6 +112,10 @@ public class StubDssDataBuilder {
 								resultToUploadStubDss = stubDssInteractions
 										.uploadStubDssData(currentDomain, ((JSONObject) dataToUpload
 												.get(k)).toJSONString(), httpClient);
+								if(resultToUploadStubDss.startsWith("Fail")) {
+									LOGGER.info("Aborting upload to Stub Dss due to "+resultToUploadStubDss);
+									return resultToUploadStubDss;
+								}
 							}
 
 							if (currentDomain.compareTo("contacts") == 0) {
@@ -193,9 +201,9 @@ public class StubDssDataBuilder {
 		stubDssInteractions.uploadStubDssData("settings/in_driver_mode", Integer.toString(settings.getInDriverMode()), httpClient);
 	}
 	
-	public void putDataFromFileInStubDss(String pathTopersoDataFile) {
+	public String putDataFromFileInStubDss(String pathTopersoDataFile) {
 		String dataToUploadToStubDss = NlpsClientUtils.getFileContentStringFromExternalFile(pathTopersoDataFile);
-		buildAndUploadToStubdss(dataToUploadToStubDss);
+		return buildAndUploadToStubdss(dataToUploadToStubDss);
 	}
 
 	private String uploadContactSubdomains(JSONArray dataToUpload,
@@ -219,6 +227,9 @@ public class StubDssDataBuilder {
 						"contacts/" + contactId + "/"
 								+ differentContactsDomains[j], ((JSONObject) dataToUpload
 								.get(k)).toJSONString(), httpClient);
+				if (resultToUploadStubDss.startsWith("Fail")) {
+					return resultToUploadStubDss;
+				}
 			}
 		}		
 		stubDssInteractions.uploadStubDssData("settings/owner_contact_id", "" + this.personalData.getSettings().getOwnerContactId(), httpClient);
@@ -1040,7 +1051,8 @@ public class StubDssDataBuilder {
 	}
 
 	private String[] cleanFullDataAndConverToArray(String data) {
-		// Collapse runs of line breaks into a single blank line that separates sections:
+		// Windows line breaks become plain ones, then runs of line breaks collapse into a single blank line that separates sections:
+		data = data.replaceAll("\r\n", "\n");
 		data = data.replaceAll("[\r\n]{2,}", "\n\n");
 		return data.split("\n\n");
 	}
