@@ -33,7 +33,8 @@ public class CommonOperations {
 		int len = appKey.length();
 	    for (int i = 0; i < len; i += 2) {
 	    	formattedAppKey += "0x" + appKey.charAt(i) + appKey.charAt(i+1) + "&nbsp;";
-	    	if ((i % 32 == 0) && (i != 0))
+	    	// 16 bytes a line, with no break after the last byte
+	    	if (((i + 2) % 32 == 0) && (i + 2 < len))
 	    	{
 	    		formattedAppKey += "<br/>";
 	    	}

@@ -82,7 +82,8 @@ public class NlpsClientUtils {
 					string.append("}");
 				}
 				else {
-					string.append("\"" + object + "\"");
+					// strings quoted; numbers, booleans, nulls and nested arrays as they are
+					string.append(getJsonAsString(object, stIndent + "\t"));
 				}
 				
 				if(i + 1 < jsonArray.size())
