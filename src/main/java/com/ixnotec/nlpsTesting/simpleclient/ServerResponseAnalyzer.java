@@ -173,6 +173,12 @@ public class ServerResponseAnalyzer {
                             buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
                         }
                     }
+                    else if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0) != null
+                            && expectedObjectType.compareTo(((JSONArray) receivedObject).get(0).getClass().getSimpleName()) == 0) {
+                        // expected: boolean or double
+                        // got: json array with a single value of that type
+                        analyzeEquals(responseInfoMap, jsonPath, ((JSONArray) receivedObject).get(0), transactionFaillingReasonBuilder);
+                    }
                     else {
                         // this else will happen when received object is json array but expected type is date (or smth else)
                         // expected: date

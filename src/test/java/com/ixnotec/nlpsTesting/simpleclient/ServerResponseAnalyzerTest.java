@@ -24,7 +24,8 @@ public class ServerResponseAnalyzerTest {
         assertEquals(TestCase.TransactionExecutionState.FAILED, transaction.getTransactionExecutionState());
         assertEquals(1, transaction.getFailedParamsToVerifyAndFailingReason().size());
 
-        transaction = transaction("{\"transactions\":[{\"$.on\":true,\"$.score\":0.5}]}");
+        // a deep scan gives an array of one value
+        transaction = transaction("{\"transactions\":[{\"$..on\":true,\"$..score\":0.5}]}");
         assertTrue(new ServerResponseAnalyzer().analyzeResponse("{\"on\":true,\"score\":0.5}", transaction));
     }
 
