@@ -21,10 +21,10 @@ public class NetworkCallback implements MessageHandler {
     private IConnectionControllerMessage socketStruct;
     private boolean alreadyDidDisconnectCallback;
 
-    public void setOpenCloseSocketCallbackAndContext(OpenSocketCallback callback, CloseSocketCallback callback2,
+    public void setOpenCloseSocketCallbackAndContext(OpenSocketCallback openCallback, CloseSocketCallback closeCallback,
             Object context) {
-        this.openCallback = callback;
-        this.closeCallback = callback2;
+        this.openCallback = openCallback;
+        this.closeCallback = closeCallback;
         this.openCloseContext = context;
     }
 
@@ -134,9 +134,9 @@ public class NetworkCallback implements MessageHandler {
             log.debug("Posting callback MessageDisconnectFailure");
         }
         alreadyDidDisconnectCallback = true;
-        Object[] openValueArray = { NetworkCallbackType.CALLBACK_TYPE_CLOSE, closeCallback,
+        Object[] closeValueArray = { NetworkCallbackType.CALLBACK_TYPE_CLOSE, closeCallback,
                 NetworkStatus.NETWORK_ERROR, socketStruct, openCloseContext };
-        postCallbackMsg(openValueArray);
+        postCallbackMsg(closeValueArray);
     }
 
     private void postCallbackMsg(Object[] valueArray) {

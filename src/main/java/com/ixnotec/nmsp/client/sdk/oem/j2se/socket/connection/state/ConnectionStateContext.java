@@ -157,12 +157,9 @@ public class ConnectionStateContext extends SimpleChannelHandler implements ICon
 	}
 
 	public synchronized void connect(String host, int port) {
-		LinkedBlockingQueue writeQueue = new LinkedBlockingQueue<>();
+		this.writeContext = new WriteStateContext(this, netCallback, new LinkedBlockingQueue<MessageToWrite>());
 
-		this.writeContext = new WriteStateContext(this,netCallback,writeQueue);
-
-		MessageReadBuffer readMsgBuffer = new MessageReadBuffer();
-		this.readContext = new ReadStateContext(this, msgSys, netCallback, readMsgBuffer);
+		this.readContext = new ReadStateContext(this, msgSys, netCallback, new MessageReadBuffer());
 		this.connectionState.connect(host, port);
 	}
 
@@ -185,7 +182,7 @@ public class ConnectionStateContext extends SimpleChannelHandler implements ICon
 	}
 
 	public synchronized String stateStr() {
-		return (this.connectionState.stateStr());
+		return this.connectionState.stateStr();
 	}
 	
 	public String toString() {

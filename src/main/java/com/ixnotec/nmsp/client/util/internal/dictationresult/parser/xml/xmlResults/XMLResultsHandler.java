@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -39,7 +40,7 @@ public class XMLResultsHandler extends DefaultHandler implements XMLParserJ2SEOE
             tokens = new ArrayList<Token>();
             sentenceConfidence = confidence(attributes);
         } else if (element.equals("word") && tokens != null && wordText == null) {
-            wordAttributes = new org.xml.sax.helpers.AttributesImpl(attributes);
+            wordAttributes = new AttributesImpl(attributes);
             wordText = new StringBuilder();
         } else {
             throw new SAXException("Unexpected element <" + element + "> in the dictation result");
