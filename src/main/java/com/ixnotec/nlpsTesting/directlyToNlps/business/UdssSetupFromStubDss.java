@@ -56,14 +56,14 @@ public class UdssSetupFromStubDss {
     public String sendToUdssSetup(HttpClient httpClient) {
         HttpPost httpPost = new HttpPost(getUdssSetupUri());
         String responseAsStr = "{}";
-        JSONObject nlpsRequestToSend = buildUdssSetupRequest();
+        JSONObject udssRequestToSend = buildUdssSetupRequest();
         try {
-            StringEntity stringEntity = new StringEntity(nlpsRequestToSend.toJSONString());
+            StringEntity stringEntity = new StringEntity(udssRequestToSend.toJSONString());
             httpPost.setEntity(stringEntity);
             httpPost.addHeader("Content-Type", "application/json");
 
             LOGGER.info("FAKE EC:");
-            LOGGER.info("Sending to udss  " + udssSetupUri + " for  " + user.getUsername() + "; Request: " + NlpsClientUtils.getJsonAsString(nlpsRequestToSend, ""));
+            LOGGER.info("Sending to udss  " + udssSetupUri + " for  " + user.getUsername() + "; Request: " + NlpsClientUtils.getJsonAsString(udssRequestToSend, ""));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode != HttpStatus.SC_OK) {
@@ -74,8 +74,8 @@ public class UdssSetupFromStubDss {
                 responseAsStr = CommonOperations.readResponseEntityIntoString(responseEntity);
             }
         } catch (IOException e) {
-            LOGGER.error("An error occured while sending request" + nlpsRequestToSend.toJSONString() + " to and/or getting response back from Udss", e);
-            throw new RuntimeException("An error occured while sending request" + nlpsRequestToSend.toJSONString() + " to and/or getting response back from Udss: " + e.getMessage());
+            LOGGER.error("An error occured while sending request" + udssRequestToSend.toJSONString() + " to and/or getting response back from Udss", e);
+            throw new RuntimeException("An error occured while sending request" + udssRequestToSend.toJSONString() + " to and/or getting response back from Udss: " + e.getMessage());
         } finally {
             httpPost.releaseConnection();
         }

@@ -40,8 +40,7 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
     }
 
     private JSONObject buildNlpsRequest() {
-        JSONObject nlpsResquest = zeppelinRequestBuilder.build(zeppelinRequestParameters);
-        return nlpsResquest;
+        return zeppelinRequestBuilder.build(zeppelinRequestParameters);
     }
 
     public JSONObject toJson() {
@@ -51,7 +50,6 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
 
     public JSONObject sendToNlps(HttpClient httpClient) {
         HttpPost httpPost = new HttpPost(getNlps().getNluwServerUri());
-        JSONObject nlpsResponse = new JSONObject();
         String responseAsStr = "{}";
         JSONObject nlpsRequestToSend = buildNlpsRequest();
         try {
@@ -79,7 +77,7 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
             httpPost.releaseConnection();
         }
 
-        nlpsResponse = convertResponseToJson(responseAsStr);
+        JSONObject nlpsResponse = convertResponseToJson(responseAsStr);
 
         LOGGER.info("Response from nlps  " + getNlps().getNluwServerUri() + " for  " + getUserId() + ": " + NlpsClientUtils.getJsonAsString(nlpsResponse, ""));
 
@@ -128,8 +126,7 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
 
         JSONParser jsonParser = new JSONParser();
         try {
-            JSONObject responseInJson = (JSONObject) jsonParser.parse(response);
-            return responseInJson;
+            return (JSONObject) jsonParser.parse(response);
         } catch (Exception e) {
             throw new RuntimeException("couldn't convert nlps response to json");
         }
@@ -158,11 +155,10 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
 
     private JSONObject getResponseInfo(JSONObject serverResponse) {
         if (serverResponse.containsKey("RESPONSE_INFO")) {
-            JSONObject responseInfo = (JSONObject) serverResponse.get("RESPONSE_INFO");
-            return responseInfo;
+            return (JSONObject) serverResponse.get("RESPONSE_INFO");
         } else {
             LOGGER.warn("Server response does not contain RESPONSE_INFO");
-            return (new JSONObject());
+            return new JSONObject();
         }
 
     }
@@ -171,12 +167,11 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
     private JSONArray getActionsInResponseInfo(JSONObject serverResponse) {
         JSONObject responseInfo = getResponseInfo(serverResponse);
         if (responseInfo.containsKey("actions")) {
-            JSONArray actions = (JSONArray) responseInfo.get("actions");
-            return actions;
+            return (JSONArray) responseInfo.get("actions");
 
         } else {
             LOGGER.warn("RESPONSE_INFO does not contain actions");
-            return (new JSONArray());
+            return new JSONArray();
         }
 
     }
@@ -210,11 +205,7 @@ public class ZeppelinDirectToNlpsRequest extends NlpsRequest {
     }
 
     public boolean shouldRespondToGetData() {
-        if (getDataClientResponse.size() > 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return getDataClientResponse.size() > 0;
     }
 
 }

@@ -82,11 +82,11 @@ public class CommonOperations {
 		while (iterator.hasNext())
 		{
 			String currentJsonPath = iterator.next();
-			String[] losKeys= getJsonKeysFromJsonPath(currentJsonPath);
+			String[] keys= getJsonKeysFromJsonPath(currentJsonPath);
 			Object objectToUpdate = clientMessage;
-			for (int i = 0;  i < losKeys.length - 1; i++) {
+			for (int i = 0;  i < keys.length - 1; i++) {
 				if (objectToUpdate instanceof JSONObject){
-					objectToUpdate = ((JSONObject)objectToUpdate).get(losKeys[i]);
+					objectToUpdate = ((JSONObject)objectToUpdate).get(keys[i]);
 				}
 				if (objectToUpdate == null){
 					objectToUpdate = clientMessage;
@@ -96,25 +96,25 @@ public class CommonOperations {
 			if ((currentJsonPath.compareTo("expected_key") != 0) && (currentJsonPath.compareTo("template") !=0) && (!currentJsonPath.startsWith("RESPONSE_INFO")))
 			{
 				if (objectToInsert instanceof JSONArray) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(JSONArray)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 				if (objectToInsert instanceof JSONObject) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(JSONObject)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 				if (objectToInsert instanceof String) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(String)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 				if (objectToInsert instanceof Long) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(Long)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 				if (objectToInsert instanceof Integer) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(Integer)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 				if (objectToInsert instanceof Double) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(Double)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 				if (objectToInsert instanceof Boolean) {
-					((JSONObject)objectToUpdate).put(losKeys[losKeys.length - 1],(Boolean)objectToInsert);
+					((JSONObject)objectToUpdate).put(keys[keys.length - 1], objectToInsert);
 				}
 			}
 		}
@@ -230,8 +230,7 @@ public class CommonOperations {
 
 	public static String[] getJsonKeysFromJsonPath(String jsonPath)
 	{
-		String[] keys = jsonPath.split("\\.");
-		return keys;
+		return jsonPath.split("\\.");
 	}
 	
 	public static String readResponseEntityIntoString(HttpEntity responseEntity) throws IllegalStateException, IOException 

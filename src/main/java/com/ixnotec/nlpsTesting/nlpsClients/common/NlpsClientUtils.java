@@ -21,7 +21,7 @@ public class NlpsClientUtils {
 	 * Generic method for formatting a JSON value (object, array or scalar) as an
 	 * indented string.
 	 */
-	public static String getJsonAsString(Object jsonObjectInput, String stIndent)
+	public static String getJsonAsString(Object jsonObjectInput, String indent)
 	{
 		StringBuilder string = new StringBuilder();
 		// Get a Set of  Object for the n/v pairs 
@@ -32,24 +32,21 @@ public class NlpsClientUtils {
 
 			while(iterator.hasNext()) {
 				// Get the Entry object
-				Map.Entry<Object, Object> jObj = iterator.next();
+				Map.Entry<Object, Object> entry = iterator.next();
 				
 				// Append the indent
-				string.append("\n" + stIndent);
+				string.append("\n" + indent);
 				// Retrieve the key and its quoted value for the new key.
-				string.append("\"" + jObj.getKey() + "\":");
+				string.append("\"" + entry.getKey() + "\":");
 	
-				Object value = jObj.getValue();
-				boolean bJSONObjectValue = false;
-				if(value instanceof JSONObject) {
-					bJSONObjectValue = true;
-				}
+				Object value = entry.getValue();
+				boolean isJSONObjectValue = value instanceof JSONObject;
 				// If this is an JSONObject we have to wrap with open and close braces
-				if(bJSONObjectValue) {
+				if(isJSONObjectValue) {
 					string.append("{");
 				}
-				string.append(getJsonAsString(value, stIndent + "\t"));
-				if(bJSONObjectValue) {
+				string.append(getJsonAsString(value, indent + "\t"));
+				if(isJSONObjectValue) {
 					string.append("}");
 				}
 				// We need a comma after elements if there are more elements
@@ -69,7 +66,7 @@ public class NlpsClientUtils {
 			for(int i=0; i< jsonArray.size(); i++) {
 				
 				if(i > 0) {
-					string.append("\n" + stIndent);
+					string.append("\n" + indent);
 				}
 				
 				// Need to determine what type of object is there
@@ -77,13 +74,12 @@ public class NlpsClientUtils {
 				
 				if(object instanceof JSONObject) {
 					string.append("{");
-					JSONObject jasonObject = (JSONObject) jsonArray.get(i);
-					string.append(getJsonAsString(jasonObject, stIndent));
+					string.append(getJsonAsString(object, indent));
 					string.append("}");
 				}
 				else {
 					// strings quoted; numbers, booleans, nulls and nested arrays as they are
-					string.append(getJsonAsString(object, stIndent + "\t"));
+					string.append(getJsonAsString(object, indent + "\t"));
 				}
 				
 				if(i + 1 < jsonArray.size())
@@ -149,9 +145,7 @@ public class NlpsClientUtils {
 	 */
 	public static String getFormattedDateAndTime(DateFormat dateFormat)
 	{
-	    Date date = new Date();
-	    String formattedDateAndTime = dateFormat.format(date);
-		return formattedDateAndTime;
+		return dateFormat.format(new Date());
 	}
 
 	/**
@@ -166,11 +160,9 @@ public class NlpsClientUtils {
 		Calendar cal=Calendar.getInstance();
 		cal.setTime(cDate);		
 		cal.add(Calendar.DAY_OF_YEAR, days);
-		if (isEndTime == true)
+		if (isEndTime)
 			cal.add(Calendar.MINUTE, 30);
-		Date computedDate = cal.getTime();
-	    String formattedDateAndTime = dateFormat.format(computedDate);
-		return formattedDateAndTime;
+		return dateFormat.format(cal.getTime());
 	}
 
 	/**
@@ -179,13 +171,12 @@ public class NlpsClientUtils {
 	 */
 	public static String getNextDayOfWeek(DateFormat zeppelinRequestDateFormat, int nextDayOfWeek, boolean isEndTime)
 	{
-		int weekday_offset; 
 	    Calendar cal = Calendar.getInstance(); 
 	    int dayOfTheWeek = cal.get(Calendar.DAY_OF_WEEK);
-	    weekday_offset = nextDayOfWeek - dayOfTheWeek;
-	    if(weekday_offset <=0) 
-	    	weekday_offset += 7; 
-	    return (NlpsClientUtils.getFormattedDateAndTime(zeppelinRequestDateFormat, weekday_offset, isEndTime));
+	    int weekdayOffset = nextDayOfWeek - dayOfTheWeek;
+	    if(weekdayOffset <=0) 
+	    	weekdayOffset += 7; 
+	    return NlpsClientUtils.getFormattedDateAndTime(zeppelinRequestDateFormat, weekdayOffset, isEndTime);
 	}
 	
 }

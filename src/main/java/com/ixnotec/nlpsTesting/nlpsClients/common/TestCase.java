@@ -89,10 +89,7 @@ public class TestCase
         testCaseInfo.append("\n");
         for(Transaction transaction: this.transactions)
         {
-            if(transaction instanceof TransactionAudio)
-                testCaseInfo.append((TransactionAudio) transaction);
-            else
-                testCaseInfo.append(transaction);
+            testCaseInfo.append(transaction);
             testCaseInfo.append("\n");
         }
         return testCaseInfo.toString();
@@ -201,21 +198,19 @@ public class TestCase
 
         public boolean expectedKeyProvided()
         {
-            if(verificationParameters.containsKey(EXPECTED_KEY_JSONPATH))
-                return true;
-            return false;
+            return verificationParameters.containsKey(EXPECTED_KEY_JSONPATH);
         }
 
         public boolean isUnsupported()
         {
-            boolean bIsUnsupported = false;
+            boolean unsupported = false;
             if(verificationParameters.get(EXPECTED_KEY_JSONPATH) instanceof String)
             {
                 String expectedKey = (String) verificationParameters.get(EXPECTED_KEY_JSONPATH);
                 if(expectedKey.compareToIgnoreCase("Unsupported") == 0)
-                    bIsUnsupported = true;
+                    unsupported = true;
             }
-            return bIsUnsupported;
+            return unsupported;
         }
 
         public JSONObject getServerResponse()

@@ -20,8 +20,7 @@ public class ZeppelinRequestBuilder
         try
         {
             JSONObject clientMessage = (JSONObject) jsonParser.parse(zeppelinRequestParameters.getZeppelinRequestTemplate());
-            clientMessage = CommonOperations.updateClientMessage(clientMessage, transactionKeyValMap);
-            return clientMessage;
+            return CommonOperations.updateClientMessage(clientMessage, transactionKeyValMap);
         }
         catch(ParseException e)
         {

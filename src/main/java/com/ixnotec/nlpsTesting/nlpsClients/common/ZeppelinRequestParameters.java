@@ -16,7 +16,7 @@ public class ZeppelinRequestParameters {
     private boolean handsFreeModeIsOn;
     private String latitude;
     private String longitude;
-    private String loationAccuracy;
+    private String locationAccuracy;
     private boolean ngfIsOn;
     private boolean checkUserDataAvailable;
     private boolean loggingInfoIsOn;
@@ -55,7 +55,7 @@ public class ZeppelinRequestParameters {
         this.handsFreeModeIsOn = false;
         this.latitude = "45.492871";
         this.longitude = "-73.577156";
-        this.loationAccuracy = "2000.00";
+        this.locationAccuracy = "2000.00";
 
         this.ngfIsOn = false;
         this.checkUserDataAvailable = false;
@@ -66,7 +66,7 @@ public class ZeppelinRequestParameters {
         // hardcoded to QC for now
         this.locationServicesOn=false;
         this.timezone = "America/Toronto";
-        this.location = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.loationAccuracy + "m";
+        this.location = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.locationAccuracy + "m";
         this.additionalMap = new HashMap<String, Object>();
         this.asrResponseFormat = NuanceRequestConstants.AsrResponseFormat.DEFAULT;
         this.fullyCustomizable = false;
@@ -95,8 +95,7 @@ public class ZeppelinRequestParameters {
                 LOGGER.error("No Connection Info was found in the template");
                 throw new RuntimeException("No Connection Info was found in the template");
             }
-            JSONObject connectionInfo = (JSONObject) zeppelinRequestTemplateJson.get("CONNECTION_INFO");
-            return connectionInfo;
+            return (JSONObject) zeppelinRequestTemplateJson.get("CONNECTION_INFO");
         } catch (ParseException e) {
             LOGGER.error("Could not parse the json template " + this.zeppelinRequestTemplate,e);
             throw new RuntimeException("Could not parse the json template " + this.zeppelinRequestTemplate);
@@ -105,10 +104,8 @@ public class ZeppelinRequestParameters {
 
     private String getDictationLanguageFromTemplate() {
         JSONObject connectionInfoDict = getConnectionInfoDictFromTemplate();
-        String dictationLanguage;
         if(connectionInfoDict.containsKey("dictation_language")) {
-            dictationLanguage = (String) connectionInfoDict.get("dictation_language");
-            return dictationLanguage;
+            return (String) connectionInfoDict.get("dictation_language");
         }else{
             LOGGER.error("No dictation language found under Connection Info dict in the template");
             throw new RuntimeException("No dictation language found under Connection Info dict in the template");
@@ -128,10 +125,8 @@ public class ZeppelinRequestParameters {
     }
 
     private String getApplicationFromTemplate() {
-        String application;
         if(connectionInfo.containsKey("application")) {
-            application = (String) connectionInfo.get("application");
-            return application;
+            return (String) connectionInfo.get("application");
         }else{
             LOGGER.error("No application found under Connection Info dict in the template");
             throw new RuntimeException("No application found under Connection Info dict in the template");
@@ -151,10 +146,8 @@ public class ZeppelinRequestParameters {
     }
 
     private String getPhoneOsFromTemplate() {
-        String phoneOs;
         if(connectionInfo.containsKey("phone_OS")) {
-            phoneOs = (String) connectionInfo.get("phone_OS");
-            return phoneOs;
+            return (String) connectionInfo.get("phone_OS");
         }else{
             LOGGER.error("No phoneOS found under Connection Info dict in the template");
             throw new RuntimeException("No PhoneOS found under Connection Info dict in the template");
@@ -366,7 +359,7 @@ public class ZeppelinRequestParameters {
 
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-        this.location = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.loationAccuracy + "m";
+        this.location = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.locationAccuracy + "m";
     }
 
     public String getLongitude() {
@@ -375,16 +368,16 @@ public class ZeppelinRequestParameters {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-        this.location  = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.loationAccuracy + "m";
+        this.location  = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.locationAccuracy + "m";
     }
 
-    public String getLoationAccuracy() {
-        return loationAccuracy;
+    public String getLocationAccuracy() {
+        return locationAccuracy;
     }
 
-    public void setLoationAccuracy(String loationAccuracy) {
-        this.loationAccuracy = loationAccuracy;
-        this.location = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.loationAccuracy + "m";
+    public void setLocationAccuracy(String locationAccuracy) {
+        this.locationAccuracy = locationAccuracy;
+        this.location = "<" + this.latitude + ", " + this.longitude + "> +/- " + this.locationAccuracy + "m";
     }
 
     public boolean isNgfIsOn() {
