@@ -20,7 +20,7 @@ public class Contact extends GenericData{
 		this.frequency =0;
 		this.isSurrogate=false;
 		this.isDeviceOwner=false;
-	};
+	}
 
 	private String firstName;
   private String lastName;
@@ -35,13 +35,13 @@ public class Contact extends GenericData{
   private String birthday;
   private String anniversary;
   private String company;
-  private List<PhoneContact> phoneContacts = new ArrayList<PhoneContact>();;
-  private List<EmailContact> emailContacts  = new ArrayList<EmailContact>();;
-  private List<ImContact> imContacts  = new ArrayList<ImContact>();;
-  private List<Address> addresses = new ArrayList<Address>();;
-  private List<String> rels  = new ArrayList<String>();;
-  private List<String> websites  = new ArrayList<String>();;
-  private  List<String> providers = new ArrayList<String>();;
+  private List<PhoneContact> phoneContacts = new ArrayList<PhoneContact>();
+  private List<EmailContact> emailContacts  = new ArrayList<EmailContact>();
+  private List<ImContact> imContacts  = new ArrayList<ImContact>();
+  private List<Address> addresses = new ArrayList<Address>();
+  private List<String> rels  = new ArrayList<String>();
+  private List<String> websites  = new ArrayList<String>();
+  private  List<String> providers = new ArrayList<String>();
   private int frequency;
   private boolean isSurrogate;
   private boolean isDeviceOwner;
@@ -432,7 +432,7 @@ public class Contact extends GenericData{
 			if(!oldInputFormatCompatible){
 				ImContact imContact;
 				int tempIndex =this.getImContacts().size();
-				String [] imContactInstance = newContact[columnKeyIdMap.get("imContactDefault")].split("\\$");;
+				String [] imContactInstance = newContact[columnKeyIdMap.get("imContactDefault")].split("\\$");
 				imContact = new ImContact();
 				if(imContactInstance.length==3){
 					for (int k = 0; k < imContactInstance.length; k++) {
@@ -489,7 +489,7 @@ public class Contact extends GenericData{
 							}
 							address.setAddress(addressInstance[k + 1].replaceAll("\"",""));
 							address.setPostalCode(addressInstance[k + 2].replaceAll("\"",""));
-							address.setProvider(addressInstance[k + 3].replaceAll("\"",""));;
+							address.setProvider(addressInstance[k + 3].replaceAll("\"",""));
 							addressAL.add(address);
 							k = k + 3;
 							tempIndex++;
@@ -524,7 +524,7 @@ public class Contact extends GenericData{
 			if(!oldInputFormatCompatible){
 				Address address;
 				int tempIndex = this.getAddresses().size();
-				String [] addressInstance = newContact[columnKeyIdMap.get("addressesDefault")].split("\\$");;
+				String [] addressInstance = newContact[columnKeyIdMap.get("addressesDefault")].split("\\$");
 				address = new Address();
 				if(addressInstance.length==4){
 					for (int k = 0; k < addressInstance.length; k++) {
@@ -535,7 +535,7 @@ public class Contact extends GenericData{
 						}
 						address.setAddress(addressInstance[k + 1].replaceAll("\"",""));
 						address.setPostalCode(addressInstance[k + 2].replaceAll("\"",""));
-						address.setProvider(addressInstance[k + 3].replaceAll("\"",""));;
+						address.setProvider(addressInstance[k + 3].replaceAll("\"",""));
 						address.setDefault(true);
 						k = k + 3;
 					}
@@ -544,7 +544,7 @@ public class Contact extends GenericData{
 			}else{
 				Address address;
 				int tempIndex = this.getAddresses().size();
-				String [] addressInstance = newContact[columnKeyIdMap.get("addressesDefault")].split("\\$");;
+				String [] addressInstance = newContact[columnKeyIdMap.get("addressesDefault")].split("\\$");
 				address = new Address();
 				if(addressInstance.length==3){
 					for (int k = 0; k < addressInstance.length; k++) {

@@ -20,13 +20,12 @@ public class NewApplication extends GenericData {
 	
 	public void updateCanonicalAndTitles (String[] newApplication, Map<String, Integer> columnKeyIdMap) {		
 		if (columnKeyIdMap.containsKey("titles")) {
-			String temporaryRels = "";
-			temporaryRels = newApplication[columnKeyIdMap.get("titles")].replaceAll("\\[", "");
-			temporaryRels = temporaryRels.replaceAll("\\]", "");
-			String[] temporaryRelsArr = temporaryRels.split("\\,");
+			String temporaryTitles = newApplication[columnKeyIdMap.get("titles")].replaceAll("\\[", "");
+			temporaryTitles = temporaryTitles.replaceAll("\\]", "");
+			String[] temporaryTitlesArr = temporaryTitles.split("\\,");
 			
-			for(int index = 0 ; index < temporaryRelsArr.length ; index++) {
-				this.getTitles().add(temporaryRelsArr[index]);
+			for(int index = 0 ; index < temporaryTitlesArr.length ; index++) {
+				this.getTitles().add(temporaryTitlesArr[index]);
 			}
 			
 			this.setCanonical(titles.get(0).replaceAll("\"", ""));
@@ -48,22 +47,22 @@ public class NewApplication extends GenericData {
 	@SuppressWarnings( "unchecked" )
 	private JSONArray getTitlesJsonArray() {
 		JSONParser jsonParser = new JSONParser();
-		String relsArrayInStr = "[";
+		String titlesArrayInStr = "[";
 		
 		for (int i = 0 ; i < titles.size() ; i++) {
 			if(i != (titles.size() - 1)) {
-				relsArrayInStr = relsArrayInStr + titles.get(i) + ",";
+				titlesArrayInStr = titlesArrayInStr + titles.get(i) + ",";
 			}
 			else {
-				relsArrayInStr = relsArrayInStr + titles.get(i);
+				titlesArrayInStr = titlesArrayInStr + titles.get(i);
 			}
 		}
-		relsArrayInStr = relsArrayInStr + "]";
+		titlesArrayInStr = titlesArrayInStr + "]";
 		
 		JSONArray jsonArray = new JSONArray();
 		
 		try {
-			jsonArray = (JSONArray) jsonParser.parse(relsArrayInStr);
+			jsonArray = (JSONArray) jsonParser.parse(titlesArrayInStr);
 		} catch (ParseException e) {
 			System.out.println("Sorry, thee was an error parsing the titles");
 		}

@@ -13,7 +13,7 @@ public class Settings extends GenericData {
   private int batterypower;
   private int mBytesInternalStorage;
   private int mBytesExternalStorage;
-  private int hasExernalStorage;
+  private int hasExternalStorage;
   private String mobileNetworkType;
   private int dataNetworkEnabled;
   private int wifiEnabled;
@@ -45,7 +45,7 @@ public class Settings extends GenericData {
     this.wifiEnabled = 1;
     this.bluetoothEnabled = 1;
     this.powerSavingModeEnabled = 1;
-    this.hasExernalStorage = 1;
+    this.hasExternalStorage = 1;
     this.mobileNetworkType = "3g";
     this.inDriverMode = 0;
     this.ownerContactId = 0;
@@ -74,7 +74,7 @@ public class Settings extends GenericData {
     json.put("wifi_enabled", this.wifiEnabled);
     json.put("bluetooth_enabled", this.bluetoothEnabled);
     json.put("power_saving_mode_enabled", this.powerSavingModeEnabled);
-    json.put("has_external_storage", this.hasExernalStorage);
+    json.put("has_external_storage", this.hasExternalStorage);
     json.put("mobile_network_type", this.mobileNetworkType);
     json.put("in_driver_mode", this.inDriverMode);
     json.put("owner_contact_id", this.ownerContactId);
@@ -94,7 +94,7 @@ public class Settings extends GenericData {
     }
   }
 
-  public void updateBlutoothEnabled(String[] data, HashMap<String, Integer> keyMap) {
+  public void updateBluetoothEnabled(String[] data, HashMap<String, Integer> keyMap) {
     if (keyMap.containsKey("bluetoothEnabled")) {
       this.setBluetoothEnabled(Integer.parseInt(data[keyMap.get("bluetoothEnabled").intValue()]));
     }
@@ -120,7 +120,7 @@ public class Settings extends GenericData {
 
   public void updateHasExternalStorage(String[] data, HashMap<String, Integer> keyMap) {
     if (keyMap.containsKey("hasExternalStorage")) {
-      this.setHasExernalStorage(Integer.parseInt(data[keyMap.get("hasExternalStorage").intValue()]));
+      this.setHasExternalStorage(Integer.parseInt(data[keyMap.get("hasExternalStorage").intValue()]));
     }
   }
 
@@ -245,8 +245,8 @@ public class Settings extends GenericData {
     return powerSavingModeEnabled;
   }
 
-  public int getHasExernalStorage() {
-    return hasExernalStorage;
+  public int getHasExternalStorage() {
+    return hasExternalStorage;
   }
 
   public int getInDriverMode() {
@@ -318,8 +318,8 @@ public class Settings extends GenericData {
     this.powerSavingModeEnabled = powerSavingModeEnabled;
   }
 
-  public void setHasExernalStorage(int hasExernalStorage) {
-    this.hasExernalStorage = hasExernalStorage;
+  public void setHasExternalStorage(int hasExternalStorage) {
+    this.hasExternalStorage = hasExternalStorage;
   }
 
   public void setInDriverMode(int inDriverMode) {

@@ -28,10 +28,10 @@ public class Song extends GenericData {
 
   @Override
   public JSONObject getJson() {
-    JSONObject songID = new JSONObject();
-    songID.put("type", "songs");
-    songID.put("title", this.title);
-    return songID;
+    JSONObject jsonObject = new JSONObject();
+    jsonObject.put("type", "songs");
+    jsonObject.put("title", this.title);
+    return jsonObject;
   }
 
   @Override

@@ -46,7 +46,7 @@ public class StubDssConstants {
 	static public final String DOMAIN_REMINDERS = "reminders";
 	static public final String DOMAIN_CALENDAR_EVENTS = "calendarEvents";
 	static public final String DOMAIN_NOTES = "notes";
-	static public final String DOMAIN_ALBULMS = "albums";
+	static public final String DOMAIN_ALBUMS = "albums";
 	static public final String DOMAIN_ARTISTS = "artists";
 	static public final String DOMAIN_SONGS = "songs";
 	static public final String DOMAIN_PLAYLISTS = "playlists";
@@ -61,7 +61,7 @@ public class StubDssConstants {
 	static public final String [] DOMAIN_ALL = {
 		DOMAIN_ALARMS,
 		DOMAIN_REMINDERS,
-		DOMAIN_ALBULMS,
+		DOMAIN_ALBUMS,
 		DOMAIN_APPLICATIONS,
 		DOMAIN_ARTISTS,
 		DOMAIN_CALENDAR_EVENTS,

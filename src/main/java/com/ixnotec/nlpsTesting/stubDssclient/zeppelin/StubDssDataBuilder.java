@@ -37,7 +37,7 @@ public class StubDssDataBuilder {
 
 	public String buildAndUploadToStubdss(String dataToUploadToStubDss) {
 		// Split input string into sections:
-		String[] newDataArr = cleanFullDataAndConverToArray(dataToUploadToStubDss);
+		String[] newDataArr = cleanFullDataAndConvertToArray(dataToUploadToStubDss);
 		String newData = "";
 		String resultToUploadStubDss = "";
 		String currentDomain = "";
@@ -50,14 +50,14 @@ public class StubDssDataBuilder {
 			updateContactsSectionIsProvided(newDataArr);
 			// If contact section is NOT provided - provide fake one:
 			if(!contactsSectionIsProvided) {
-				String tempDarStrings[] = new String[newDataArr.length+1];
+				String tempDataStrings[] = new String[newDataArr.length+1];
 				for(int i=0;i<newDataArr.length;i++) {
-					tempDarStrings[i] = newDataArr[i];
+					tempDataStrings[i] = newDataArr[i];
 				}
-				tempDarStrings[newDataArr.length]="Contacts:\n command|firstName\n";
-				newDataArr=new String[tempDarStrings.length];
-				for(int i=0; i<tempDarStrings.length;i++){
-					newDataArr[i]=tempDarStrings[i];
+				tempDataStrings[newDataArr.length]="Contacts:\n command|firstName\n";
+				newDataArr=new String[tempDataStrings.length];
+				for(int i=0; i<tempDataStrings.length;i++){
+					newDataArr[i]=tempDataStrings[i];
 				}
 			}
 			// The device owner, then the contacts, are built first: the contacts upload the owner, and the other sections refer to the contacts
@@ -195,14 +195,14 @@ public class StubDssDataBuilder {
 		stubDssInteractions.uploadStubDssData("settings/wifi_enabled", Integer.toString(settings.getWifiEnabled()), httpClient);
 		stubDssInteractions.uploadStubDssData("settings/bluetooth_enabled", Integer.toString(settings.getBluetoothEnabled()), httpClient);
 		stubDssInteractions.uploadStubDssData("settings/power_saving_mode_enabled", Integer.toString(settings.getPowerSavingModeEnabled()), httpClient);
-		stubDssInteractions.uploadStubDssData("settings/has_external_storage", Integer.toString(settings.getHasExernalStorage()), httpClient);
+		stubDssInteractions.uploadStubDssData("settings/has_external_storage", Integer.toString(settings.getHasExternalStorage()), httpClient);
 
 		stubDssInteractions.uploadStubDssData("settings/mobile_network_type", settings.getMobileNetworkType(), httpClient);
 		stubDssInteractions.uploadStubDssData("settings/in_driver_mode", Integer.toString(settings.getInDriverMode()), httpClient);
 	}
 	
-	public String putDataFromFileInStubDss(String pathTopersoDataFile) {
-		String dataToUploadToStubDss = NlpsClientUtils.getFileContentStringFromExternalFile(pathTopersoDataFile);
+	public String putDataFromFileInStubDss(String pathToPersonalDataFile) {
+		String dataToUploadToStubDss = NlpsClientUtils.getFileContentStringFromExternalFile(pathToPersonalDataFile);
 		return buildAndUploadToStubdss(dataToUploadToStubDss);
 	}
 
@@ -218,15 +218,14 @@ public class StubDssDataBuilder {
 			dataToUpload = personalData
 					.getJsonToUpload(differentContactsDomains[j]);
 			for (int k = 0; k < dataToUpload.size(); k++) {
-				JSONObject currentPhoneContactToUpload = (JSONObject) dataToUpload
+				JSONObject currentContactSubdomainToUpload = (JSONObject) dataToUpload
 						.get(k);
 				String contactId = Integer
-						.toString((int) (currentPhoneContactToUpload
+						.toString((int) (currentContactSubdomainToUpload
 								.get("contactId")));
 				resultToUploadStubDss = stubDssInteractions.uploadStubDssData(
 						"contacts/" + contactId + "/"
-								+ differentContactsDomains[j], ((JSONObject) dataToUpload
-								.get(k)).toJSONString(), httpClient);
+								+ differentContactsDomains[j], currentContactSubdomainToUpload.toJSONString(), httpClient);
 				if (resultToUploadStubDss.startsWith("Fail")) {
 					return resultToUploadStubDss;
 				}
@@ -302,7 +301,7 @@ public class StubDssDataBuilder {
 
 	public void buildAlarms(String newAlarms) {
 		// convert input string into array of lines.
-		String[] newAlarmsArr = cleanDataAndConverToArray(newAlarms);
+		String[] newAlarmsArr = cleanDataAndConvertToArray(newAlarms);
 		// Get columns to update from input data and build hashmap of column
 		// titles versus their positions.
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newAlarmsArr);
@@ -318,7 +317,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildAlbums(String newAlbums) {
-		String[] newAlbumsArr = cleanDataAndConverToArray(newAlbums);
+		String[] newAlbumsArr = cleanDataAndConvertToArray(newAlbums);
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newAlbumsArr);
 		for (int i = 1; i < newAlbumsArr.length; i++) {
 			String[] currentAlbumArr = newAlbumsArr[i].split("\\|");
@@ -329,7 +328,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildApplications(String newApplications) {
-		String[] newApplicationsArr = cleanDataAndConverToArray(newApplications);
+		String[] newApplicationsArr = cleanDataAndConvertToArray(newApplications);
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newApplicationsArr);
 		for (int i = 1; i < newApplicationsArr.length; i++) {
 			String[] currentApplicationArr = newApplicationsArr[i].split("\\|");
@@ -341,7 +340,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildArtists(String newArtists) {
-		String[] newArtistsArr = cleanDataAndConverToArray(newArtists);
+		String[] newArtistsArr = cleanDataAndConvertToArray(newArtists);
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newArtistsArr);
 		for (int i = 1; i < newArtistsArr.length; i++) {
 			String[] currentArtistArr = newArtistsArr[i].split("\\|");
@@ -353,21 +352,20 @@ public class StubDssDataBuilder {
 
 	public void buildCalendarEvents(String newCalendarEvents,
 			HttpClient httpClient) {
-		String[] newCalendarEventsArr = cleanDataAndConverToArray(newCalendarEvents);
+		String[] newCalendarEventsArr = cleanDataAndConvertToArray(newCalendarEvents);
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newCalendarEventsArr);
 		for (int i = 1; i < newCalendarEventsArr.length; i++) {
 			String[] currentCalendarEventArr = newCalendarEventsArr[i]
 					.split("\\|");
 			if (currentCalendarEventArr[0].compareTo("create") == 0) {
-				int calendarId = i;
 				addNewCalendarEventToPersonalData(currentCalendarEventArr,
-						columnsToUpdate, httpClient, calendarId);
+						columnsToUpdate, httpClient, i);
 			}
 		}
 	}
 
 	public void buildContacts(String newContacts) {
-		String[] newContactsArr = cleanDataAndConverToArray(newContacts);
+		String[] newContactsArr = cleanDataAndConvertToArray(newContacts);
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newContactsArr);
 		int contactId=0;
 		if(!deviceOwnerSectionIsProvided){
@@ -389,7 +387,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildDeviceOwners(String newDeviceOwners) {
-		String[] newDeviceOwnersArr = cleanDataAndConverToArray(newDeviceOwners);
+		String[] newDeviceOwnersArr = cleanDataAndConvertToArray(newDeviceOwners);
 		HashMap<String, Integer> columnsToUpdate = getColumnsToUpdate(newDeviceOwnersArr);
 		String[] currentDeviceOwnerArr = newDeviceOwnersArr[2].split("\\|");
 		if (currentDeviceOwnerArr[0].compareTo("create") == 0) {
@@ -398,7 +396,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildEmails(String newEmails, HttpClient httpClient) {
-		String[] newEmailsArr = cleanDataAndConverToArray(newEmails);
+		String[] newEmailsArr = cleanDataAndConvertToArray(newEmails);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newEmailsArr);
 		for (int i = 1; i < newEmailsArr.length; i++) {
 			String[] currentEmailArr = newEmailsArr[i].split("\\|");
@@ -410,18 +408,18 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildPlaylists(String newPlaylists) {
-		String[] newPlaylistsArr = cleanDataAndConverToArray(newPlaylists);
+		String[] newPlaylistsArr = cleanDataAndConvertToArray(newPlaylists);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newPlaylistsArr);
 		for (int i = 1; i < newPlaylistsArr.length; i++) {
 			String[] currentPlaylistArr = newPlaylistsArr[i].split("\\|");
 			if (currentPlaylistArr[0].compareTo("create") == 0) {
-				addNewPlaylistToPersonaldata(currentPlaylistArr, columnKeyIdMap);
+				addNewPlaylistToPersonalData(currentPlaylistArr, columnKeyIdMap);
 			}
 		}
 	}
 
 	public void buildSongs(String newSongs) {
-		String[] newSongsArr = cleanDataAndConverToArray(newSongs);
+		String[] newSongsArr = cleanDataAndConvertToArray(newSongs);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newSongsArr);
 		for (int i = 1; i < newSongsArr.length; i++) {
 			String[] currentSongArr = newSongsArr[i].split("\\|");
@@ -432,7 +430,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildTextMessages(String newTextMessages, HttpClient httpClient) {
-		String[] newTextMessagesArr = cleanDataAndConverToArray(newTextMessages);
+		String[] newTextMessagesArr = cleanDataAndConvertToArray(newTextMessages);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newTextMessagesArr);
 		for (int i = 1; i < newTextMessagesArr.length; i++) {
 			String[] currentTextMessageArr = newTextMessagesArr[i].split("\\|");
@@ -444,7 +442,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildReminders(String newReminders) {
-		String[] newRemindersArr = cleanDataAndConverToArray(newReminders);
+		String[] newRemindersArr = cleanDataAndConvertToArray(newReminders);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newRemindersArr);
 		for (int i = 1; i < newRemindersArr.length; i++) {
 			String[] currentReminderArr = newRemindersArr[i].split("\\|");
@@ -455,7 +453,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildNotes(String newNotes) {
-		String[] newNotesArr = cleanDataAndConverToArray(newNotes);
+		String[] newNotesArr = cleanDataAndConvertToArray(newNotes);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newNotesArr);
 		for (int i = 1; i < newNotesArr.length; i++) {
 			String[] currentNoteArr = newNotesArr[i].split("\\|");
@@ -466,7 +464,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildDeviceSupportedProviders(String newDeviceSupportedProviders) {
-		String[] newDeviceSupportedProvidersArr = cleanDataAndConverToArray(newDeviceSupportedProviders);
+		String[] newDeviceSupportedProvidersArr = cleanDataAndConvertToArray(newDeviceSupportedProviders);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newDeviceSupportedProvidersArr);
 		for (int i = 1; i < newDeviceSupportedProvidersArr.length; i++) {
 			String[] currentDeviceSupportedProvidersArr = newDeviceSupportedProvidersArr[i]
@@ -480,7 +478,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildMusicNew(String newMusicNewFormat) {
-		String[] newMusicNewArr = cleanDataAndConverToArray(newMusicNewFormat);
+		String[] newMusicNewArr = cleanDataAndConvertToArray(newMusicNewFormat);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newMusicNewArr);
 		int musicId = 0;
 		for (int i = 1; i < newMusicNewArr.length; i++) {
@@ -493,7 +491,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildVideos(String newVideos) {
-		String[] newVideosArr = cleanDataAndConverToArray(newVideos);
+		String[] newVideosArr = cleanDataAndConvertToArray(newVideos);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newVideosArr);
 		int videoId = 0;
 		for (int i = 1; i < newVideosArr.length; i++) {
@@ -506,7 +504,7 @@ public class StubDssDataBuilder {
 	}
 
 	public void buildPlaylistsNew(String newPlaylistsNewFormat) {
-		String[] newPlaylistsNewArr = cleanDataAndConverToArray(newPlaylistsNewFormat);
+		String[] newPlaylistsNewArr = cleanDataAndConvertToArray(newPlaylistsNewFormat);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newPlaylistsNewArr);
 		int playlistId = 0;
 		for (int i = 1; i < newPlaylistsNewArr.length; i++) {
@@ -520,13 +518,13 @@ public class StubDssDataBuilder {
 
 	public void buildSettings(String newSettings) {
 		Settings settings = this.personalData.getSettings();
-		String[] newSettingsArr = cleanDataAndConverToArray(newSettings);
+		String[] newSettingsArr = cleanDataAndConvertToArray(newSettings);
 		HashMap<String, Integer> columnKeyIdMap = getColumnsToUpdate(newSettingsArr);
 		if (newSettingsArr.length > 2) {
 			String[] currentSettingsArr = newSettingsArr[2].split("\\|");
 			if (currentSettingsArr[0].compareTo("create") == 0) {
 				settings.updateBatterypower(currentSettingsArr, columnKeyIdMap);
-				settings.updateBlutoothEnabled(currentSettingsArr, columnKeyIdMap);
+				settings.updateBluetoothEnabled(currentSettingsArr, columnKeyIdMap);
 				settings.updateDataNetworkEnabled(currentSettingsArr, columnKeyIdMap);
 				settings.updateMBytesExternalStorage(currentSettingsArr, columnKeyIdMap);
 				settings.updateFacebook(currentSettingsArr, columnKeyIdMap);  
@@ -808,11 +806,11 @@ public class StubDssDataBuilder {
 		Email email = new Email();
 		List<Email> emailsAL = personalData.getEmailsAL();
 		if (columnKeyIdMap.containsKey("sender")) {
-			String emailAddress = getEmailAdrressFromNewEmail(newEmail,
+			String emailAddress = getEmailAddressFromNewEmail(newEmail,
 					columnKeyIdMap);
 			email.setEmail(emailAddress);
 			String emailContactId = stubDssInteractions
-					.findEmailContactIddByEmailAddress(emailAddress, httpClient);
+					.findEmailContactIdByEmailAddress(emailAddress, httpClient);
 			if (emailContactId.compareTo("") == 0) {
 				Contact.EmailContact emailContact = new Contact.EmailContact();
 
@@ -850,7 +848,7 @@ public class StubDssDataBuilder {
 		emailsAL.add(email);
 	}
 
-	private String getEmailAdrressFromNewEmail(String[] newEmail,
+	private String getEmailAddressFromNewEmail(String[] newEmail,
 			HashMap<String, Integer> columnKeyIdMap) {
 		if (newEmail[columnKeyIdMap.get("sender")].startsWith("*")) {
 			return newEmail[columnKeyIdMap.get("sender")].substring(1);
@@ -863,7 +861,7 @@ public class StubDssDataBuilder {
 		}
 	}
 
-	private void addNewPlaylistToPersonaldata(String[] newPlaylist,
+	private void addNewPlaylistToPersonalData(String[] newPlaylist,
 			HashMap<String, Integer> columnKeyIdMap) {
 		List<Playlist> playlistsAL = personalData.getPlaylistsAL();
 		Playlist playlist = new Playlist();
@@ -1041,7 +1039,7 @@ public class StubDssDataBuilder {
 		videosAL.add(video);
 	}
 
-	private HashMap<String, Integer> getColumsIds(
+	private HashMap<String, Integer> getColumnsIds(
 			ArrayList<String> columnsToUpdateAL) {
 		HashMap<String, Integer> columnIdMap = new HashMap<String, Integer>();
 		for (int i = 0; i < columnsToUpdateAL.size(); i++) {
@@ -1050,14 +1048,14 @@ public class StubDssDataBuilder {
 		return columnIdMap;
 	}
 
-	private String[] cleanFullDataAndConverToArray(String data) {
+	private String[] cleanFullDataAndConvertToArray(String data) {
 		// Windows line breaks become plain ones, then runs of line breaks collapse into a single blank line that separates sections:
 		data = data.replaceAll("\r\n", "\n");
 		data = data.replaceAll("[\r\n]{2,}", "\n\n");
 		return data.split("\n\n");
 	}
 
-	private String[] cleanDataAndConverToArray(String data) {
+	private String[] cleanDataAndConvertToArray(String data) {
 		// If there is | at the end of a line - replace with |temp:
 		data = data.replaceAll("\\|\n", "\\|temp\n");
 		// If there is | at the end of the data - replace with |temp:
@@ -1082,8 +1080,7 @@ public class StubDssDataBuilder {
 		String[] columnsToUpdate = data[1].split("\\|");
 		ArrayList<String> columnsToUpdateAL = new ArrayList<String>(
 				Arrays.asList(columnsToUpdate));
-		HashMap<String, Integer> columnKeyIdMap = getColumsIds(columnsToUpdateAL);
-		return columnKeyIdMap;
+		return getColumnsIds(columnsToUpdateAL);
 	}
 
 	private void updateDeviceOwnerSectionIsProvided(String[] newDataArr) {

@@ -53,7 +53,7 @@ public class StubDssInteractions {
 		}		
 	}
 	
-	private URI setDomainSpecificUri(String domain){
+	private URI getDomainSpecificUri(String domain){
 		URI domainSpecificUri;
 		String domainQuery[] = domain.split("\\?");
 		try {
@@ -82,7 +82,7 @@ public class StubDssInteractions {
 	}
 	
 	public String getDataByDomainFromStubDss(String domain, HttpClient httpClient){
-		URI domainSpecificUri = setDomainSpecificUri(domain);
+		URI domainSpecificUri = getDomainSpecificUri(domain);
 		HttpGet httpGet = new HttpGet(domainSpecificUri);
 		String response = "";		
 		try {
@@ -107,7 +107,7 @@ public class StubDssInteractions {
 	}
 	
 	public String resetDataByDomainInStubDss(String domain, HttpClient httpClient){
-		URI domainToResetUri = setDomainSpecificUri(domain+"/reset");
+		URI domainToResetUri = getDomainSpecificUri(domain+"/reset");
 		HttpDelete httpDelete = new HttpDelete(domainToResetUri);
 		String response="";			
 		try {
@@ -138,7 +138,7 @@ public class StubDssInteractions {
     }		
 
 	public String uploadStubDssData(String domain, String jsonDataStr, HttpClient httpClient){
-        URI domainToUploadToUri = setDomainSpecificUri(domain);
+        URI domainToUploadToUri = getDomainSpecificUri(domain);
 		HttpPut httpPut = new HttpPut(domainToUploadToUri);
 		String response="";
 		try {
@@ -171,7 +171,7 @@ public class StubDssInteractions {
 
 	public String setModifiedProvidersInStubDss(String providersDomain, String jsonDataStr, HttpClient httpClient) {
 		HttpPost httpPost = null;
-		URI stubDssDomainSpecificUri = setDomainSpecificUri("providers/" + providersDomain);
+		URI stubDssDomainSpecificUri = getDomainSpecificUri("providers/" + providersDomain);
 		String response = "";
 		try {
 			httpPost = new HttpPost(stubDssDomainSpecificUri);
@@ -202,7 +202,7 @@ public class StubDssInteractions {
 
 	public String getDataArray(JSONObject responseInfo, HttpClient httpClient) {
 		HttpPost httpPost = null;
-		URI stubDssGetDataUri = setDomainSpecificUri("getData");
+		URI stubDssGetDataUri = getDomainSpecificUri("getData");
 		String response = "";
 		try {
 			httpPost = new HttpPost(stubDssGetDataUri);
@@ -230,7 +230,7 @@ public class StubDssInteractions {
 		return response;
 	}
 
-	public String findEmailContactIddByEmailAddress(String email, HttpClient httpClient) {
+	public String findEmailContactIdByEmailAddress(String email, HttpClient httpClient) {
 		String emailContactId = "";
 		JSONParser jsonParser = new JSONParser();
 		String emails = getDataByDomainFromStubDss("contacts/emailContacts", httpClient);
@@ -240,7 +240,7 @@ public class StubDssInteractions {
 			JSONObject currentEmailObj = new JSONObject();
 			String currentEmail = "";
 			for (int i = 0; i < emailsArr.size(); i++) {
-				currentEmailObj = (JSONObject) ((JSONObject) emailsArr.get(i));
+				currentEmailObj = (JSONObject) emailsArr.get(i);
 				if (currentEmailObj.containsKey("email")) {
 					currentEmail = (String) currentEmailObj.get("email");
 					if (currentEmail.compareTo(email) == 0) {
@@ -270,7 +270,7 @@ public class StubDssInteractions {
 			JSONObject currentPhoneContactObj = new JSONObject();
 			String currentPhoneNumber = "";
 			for (int i = 0; i < phoneContactsArr.size(); i++) {
-				currentPhoneContactObj = (JSONObject) ((JSONObject) phoneContactsArr.get(i));
+				currentPhoneContactObj = (JSONObject) phoneContactsArr.get(i);
 				if (currentPhoneContactObj.containsKey("number")) {
 					currentPhoneNumber = (String) currentPhoneContactObj.get("number");
 					if (currentPhoneNumber.compareTo(phoneNumber) == 0) {
@@ -293,14 +293,13 @@ public class StubDssInteractions {
 	public String findUidByName(String name, HttpClient httpClient) {
 		String contactId = "";
 		JSONParser jsonParser = new JSONParser();
-		String contacts = "";
-		contacts = getDataByDomainFromStubDss("contacts" + "?name=" + name, httpClient);
+		String contacts = getDataByDomainFromStubDss("contacts" + "?name=" + name, httpClient);
 		JSONArray contactsArr = new JSONArray();
 		try {
 			contactsArr = (JSONArray) jsonParser.parse(contacts);
 			JSONObject currentContactObj = new JSONObject();
 			for (int i = 0; i < contactsArr.size(); i++) {
-				currentContactObj = (JSONObject) ((JSONObject) contactsArr.get(i));
+				currentContactObj = (JSONObject) contactsArr.get(i);
 				if (currentContactObj.containsKey("id")) {
 					contactId = (String) currentContactObj.get("id");
 					break;
@@ -318,14 +317,13 @@ public class StubDssInteractions {
 	public String findEmailIdByName(String name, HttpClient httpClient) {
 		String emailId = "";
 		JSONParser jsonParser = new JSONParser();
-		String emailContacts = "";
-		emailContacts = getDataByDomainFromStubDss("contacts/emailContacts" + "?name=" + name, httpClient);
+		String emailContacts = getDataByDomainFromStubDss("contacts/emailContacts" + "?name=" + name, httpClient);
 		JSONArray emailContactsArr = new JSONArray();
 		try {
 			emailContactsArr = (JSONArray) jsonParser.parse(emailContacts);
 			JSONObject currentEmailContactObj = new JSONObject();
 			for (int i = 0; i < emailContactsArr.size(); i++) {
-				currentEmailContactObj = (JSONObject) ((JSONObject) emailContactsArr.get(i));
+				currentEmailContactObj = (JSONObject) emailContactsArr.get(i);
 				if (currentEmailContactObj.containsKey("id")) {
 					emailId = (String) currentEmailContactObj.get("id");
 					break;
@@ -346,10 +344,10 @@ public class StubDssInteractions {
 
 	public void setContentBaseId() {
 		// base id derived from the user id hash, rounded down to a multiple of 100
-		contentBaseId = Math.abs((int) (this.userId.hashCode() / 100) * 100);
+		contentBaseId = Math.abs(this.userId.hashCode() / 100 * 100);
 		CloseableHttpClient httpClient = HttpClientBuilder.create().build();
 		try{
-			if(!contentBaseIdUniquessVerif(httpClient)){
+			if(!isContentBaseIdUnique(httpClient)){
 				throw new RuntimeException("contentBaseID is not unique. please change username...");
 			}
 		}finally{
@@ -373,17 +371,17 @@ public class StubDssInteractions {
 		setContentBaseId();
 	}
 
-	public boolean contentBaseIdUniquessVerif(HttpClient httpClient){
+	public boolean isContentBaseIdUnique(HttpClient httpClient){
      JSONParser jsonParser = new JSONParser();
      String currentUsername="";
 	 try {
 		 JSONArray allUsersInStubDss =  (JSONArray) jsonParser.parse(getAllUsersFromStubDss(httpClient));
 		 for (int i = 0; i < allUsersInStubDss.size(); i++){
-			currentUsername = (String) ((JSONObject) (JSONObject)allUsersInStubDss.get(i)).get("id");		
+			currentUsername = (String) ((JSONObject) allUsersInStubDss.get(i)).get("id");		
 			if (this.userId.compareTo(currentUsername) == 0) {
               return true;
 			}else{
-			  if (this.contentBaseId == (Math.abs((int) (currentUsername.hashCode() /100) * 100 ))){
+			  if (this.contentBaseId == (Math.abs(currentUsername.hashCode() /100 * 100 ))){
 				  return false;
 			  }
 			}
