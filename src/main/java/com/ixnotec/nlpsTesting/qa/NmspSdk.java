@@ -5,6 +5,7 @@ import com.ixnotec.nlpsTesting.nlpsClients.common.TemplatesHandler;
 import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase;
 import com.ixnotec.nlpsTesting.nlpsClients.common.User;
 import com.ixnotec.nlpsTesting.nlpsClients.common.ZeppelinRequestParameters;
+import com.ixnotec.nlpsTesting.nvc.business.AudioFormat;
 import com.ixnotec.nlpsTesting.nvc.business.DataToUploadNewFormat;
 import com.ixnotec.nlpsTesting.nvc.business.DataToUploadOldFormat;
 import com.ixnotec.nlpsTesting.nvc.business.GatewayClient;
@@ -118,10 +119,10 @@ public class NmspSdk implements INmspSdk {
 
 	}
 
-	private StubDssInteractions generateStubDssInteractions(String stubDssHost, int stubDSsPort, String userId) {
+	private StubDssInteractions generateStubDssInteractions(String stubDssHost, int stubDssPort, String userId) {
 		StubDssInteractions stubDssInteractions = null;
 		try {
-			URI stubDssUri = new URI("http", null, stubDssHost, stubDSsPort, null, null, null);
+			URI stubDssUri = new URI("http", null, stubDssHost, stubDssPort, null, null, null);
 			stubDssInteractions = new StubDssInteractions(stubDssUri, userId);
 		} catch (URISyntaxException e) {
 			LOGGER.error("There was a problem setting the stub dss uri");
@@ -145,7 +146,7 @@ public class NmspSdk implements INmspSdk {
 		}
 
 		GatewayClient gatewayClient = new GatewayClient(this.gatewayHost, (short) this.gatewayPort, applicationName,
-				"speexAudiomorphosis");
+				AudioFormat.SPEEX_AUDIOMORPHOSIS);
 		gatewayClient.setGatewayApplicationId(this.nmaid);
 		gatewayClient.setGatewayApplicationKey(this.appKey);
 		gatewayClient.setNuanceRequest(zeppelinGatewayRequest);

@@ -116,27 +116,27 @@ public abstract class DataToUpload {
 	 * @return Sequence - a group of data blocks to upload
 	 */
 	public Sequence createDataBlockDicts() {
-		Sequence losDataBlocks = new PDXSequence();
+		Sequence dataBlocks = new PDXSequence();
 
 		ArrayList<GenericData> combinedList = generateCombinedList();
 
-		int dataListItemsSize = getNumberOfBlocks();
+		int numberOfBlocks = getNumberOfBlocks();
 
 		Map<String, List<GenericData>> elMap = null;
 
 		resetFirstBlockControllers();
 
-		for (int i = 0; i < dataListItemsSize; i++) {
+		for (int i = 0; i < numberOfBlocks; i++) {
 			elMap = buildMapForDataBlock(i, combinedList);
 
 			Dictionary dataBlockDict = new PDXDictionary();
 			dataBlockDict.addSequence("data_list",
 					createDataList(elMap, clearAllControlMap));
 
-			losDataBlocks.addDictionary(dataBlockDict);
+			dataBlocks.addDictionary(dataBlockDict);
 		}
 
-		return losDataBlocks;
+		return dataBlocks;
 	}
 
 	/**
@@ -547,53 +547,53 @@ public abstract class DataToUpload {
 	 * @throws Exception
 	 */
 	public String calcChecksum(final String dataListItemType) throws Exception {
-		String elDataToUpload = "";
+		String dataToUpload = "";
 
 		if (dataListItemType.compareTo("contacts") == 0) {
-			elDataToUpload = contactsAL.toString();
+			dataToUpload = contactsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("albums") == 0) {
-			elDataToUpload = albumsAL.toString();
+			dataToUpload = albumsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("artists") == 0) {
-			elDataToUpload = artistsAL.toString();
+			dataToUpload = artistsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("songs") == 0) {
-			elDataToUpload = songsAL.toString();
+			dataToUpload = songsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("playlists") == 0) {
-			elDataToUpload = playlistsAL.toString();
+			dataToUpload = playlistsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("applications") == 0) {
-			elDataToUpload = applicationsAL.toString();
+			dataToUpload = applicationsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("device_owner") == 0) {
-			elDataToUpload = deviceOwnersAL.toString();
+			dataToUpload = deviceOwnersAL.toString();
 		}
 
 		if (dataListItemType.compareTo("music") == 0) {
-			elDataToUpload = musicAL.toString();
+			dataToUpload = musicAL.toString();
 		}
 
 		if (dataListItemType.compareTo("videos") == 0) {
-			elDataToUpload = videosAL.toString();
+			dataToUpload = videosAL.toString();
 		}
 
 		if (dataListItemType.compareTo("meeting_locations") == 0) {
-			elDataToUpload = calendarEventsAL.toString();
+			dataToUpload = calendarEventsAL.toString();
 		}
 
 		if (dataListItemType.compareTo("meeting_titles") == 0) {
-			elDataToUpload = calendarEventsAL.toString();
+			dataToUpload = calendarEventsAL.toString();
 		}
 
-		byte[] defaultBytes = elDataToUpload.getBytes();
+		byte[] defaultBytes = dataToUpload.getBytes();
 
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
@@ -606,12 +606,12 @@ public abstract class DataToUpload {
 				hexString.append(String
 						.format("%02x", 0xFF & messageDigest[i]));
 
-			elDataToUpload = hexString + "";
+			dataToUpload = hexString + "";
 
 		} catch (NoSuchAlgorithmException nsae) {
 		}
 
-		return elDataToUpload;
+		return dataToUpload;
 	}
 
 	public ArrayList<Artist> getArtistsAL() {

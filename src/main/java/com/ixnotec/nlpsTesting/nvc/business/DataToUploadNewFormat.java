@@ -80,7 +80,7 @@ public class DataToUploadNewFormat extends DataToUpload {
 		return actions;
 	}
 	
-	public Sequence createDataListItemActions(List<GenericData> elMap,String dataListItemType, 
+	public Sequence createDataListItemActions(List<GenericData> elList,String dataListItemType, 
 			boolean isFirstBlock) {
 		Sequence actions= new PDXSequence();
 		
@@ -88,16 +88,16 @@ public class DataToUploadNewFormat extends DataToUpload {
 			actions.addDictionary(createActionsItemClearAll());
 		}
 		
-		actions.addDictionary(createActionsItem("add",elMap,dataListItemType));
+		actions.addDictionary(createActionsItem("add",elList,dataListItemType));
 		
 		return actions;
 	}
 	
-	private Dictionary createActionsItem(String actionType, List<GenericData> elMap, String dataListItemType) {
+	private Dictionary createActionsItem(String actionType, List<GenericData> elList, String dataListItemType) {
 		Dictionary action= new PDXDictionary();
 		Dictionary content= new PDXDictionary();
 		
-		content.addSequence("list", createActionsItemList(dataListItemType,elMap));
+		content.addSequence("list", createActionsItemList(dataListItemType,elList));
 		action.addUTF8String("action", actionType);
 		action.addDictionary("content", content);
 		
@@ -126,54 +126,54 @@ public class DataToUploadNewFormat extends DataToUpload {
 		return action;
 	}
 
-	private Sequence createActionsItemList(String dataListItemType, List<GenericData> elMap) {
+	private Sequence createActionsItemList(String dataListItemType, List<GenericData> elList) {
 		
 		Sequence actionsItemList= new PDXSequence();
 		
 		if (dataListItemType.compareTo("contacts") == 0) {
-			for (int i= 0; i < elMap.size(); i++) {
-				actionsItemList.addDictionary(createContact((Contact) elMap.get(i)));
+			for (int i= 0; i < elList.size(); i++) {
+				actionsItemList.addDictionary(createContact((Contact) elList.get(i)));
 			}
 		}
 		else{
 			if (dataListItemType.compareTo("music") == 0) {
-				for (int i= 0; i < elMap.size(); i++) {
-					actionsItemList.addDictionary(createMusic((Music) elMap.get(i)));
+				for (int i= 0; i < elList.size(); i++) {
+					actionsItemList.addDictionary(createMusic((Music) elList.get(i)));
 				}
 			} else {
 				if (dataListItemType.compareTo("videos") == 0) {
-					for (int i= 0; i < elMap.size(); i++) {
-						actionsItemList.addDictionary(createVideo((Video) elMap.get(i)));
+					for (int i= 0; i < elList.size(); i++) {
+						actionsItemList.addDictionary(createVideo((Video) elList.get(i)));
 					}
 				}
 				else{
 					if (dataListItemType.compareTo("meeting_titles") == 0) {
-						for (int i= 0; i < elMap.size(); i++) {
-							actionsItemList.addDictionary(createMeetingSubjects((CalendarEvent) elMap.get(i)));
+						for (int i= 0; i < elList.size(); i++) {
+							actionsItemList.addDictionary(createMeetingSubjects((CalendarEvent) elList.get(i)));
 						}
 					}
 					else{
 						if (dataListItemType.compareTo("meeting_locations") == 0) {
-							for (int i= 0; i < elMap.size(); i++) {
-								actionsItemList.addDictionary(createMeetingLocations((CalendarEvent) elMap.get(i)));
+							for (int i= 0; i < elList.size(); i++) {
+								actionsItemList.addDictionary(createMeetingLocations((CalendarEvent) elList.get(i)));
 							}
 						}
 						else{
 							if (dataListItemType.compareTo("applications") == 0) {
-								for (int i= 0; i < elMap.size(); i++) {
-									actionsItemList.addDictionary(createApplications((Application) elMap.get(i)));
+								for (int i= 0; i < elList.size(); i++) {
+									actionsItemList.addDictionary(createApplications((Application) elList.get(i)));
 								}
 							}
 							else{
 								if (dataListItemType.compareTo("playlists") == 0) {
-									for (int i= 0; i < elMap.size(); i++) {
-										actionsItemList.addDictionary(createPlaylists((NewPlaylist) elMap.get(i),i));
+									for (int i= 0; i < elList.size(); i++) {
+										actionsItemList.addDictionary(createPlaylists((NewPlaylist) elList.get(i),i));
 									}
 								}
 								else{
 									if (dataListItemType.compareTo("device_owner") == 0) {
-										for (int i= 0; i < elMap.size(); i++) {
-											actionsItemList.addDictionary(createDeviceOwners((Contact) getDeviceOwnersAL().get(i)));
+										for (int i= 0; i < elList.size(); i++) {
+											actionsItemList.addDictionary(createDeviceOwners(getDeviceOwnersAL().get(i)));
 										}
 									}
 								}
@@ -192,48 +192,48 @@ public class DataToUploadNewFormat extends DataToUpload {
 		
 		if (dataListItemType.compareTo("contacts") == 0) {
 			for (int i= 0; i < getContactsAL().size(); i++) {
-				actionsItemList.addDictionary(createContact((Contact) getContactsAL().get(i)));
+				actionsItemList.addDictionary(createContact(getContactsAL().get(i)));
 			}
 		}
 		else{
 			if (dataListItemType.compareTo("music") == 0) {
 				for (int i= 0; i < getMusicAL().size(); i++) {
-					actionsItemList.addDictionary(createMusic((Music) getMusicAL().get(i)));
+					actionsItemList.addDictionary(createMusic(getMusicAL().get(i)));
 				}
 			} else {
 				if (dataListItemType.compareTo("videos") == 0) {
 					for (int i= 0; i < getVideosAL().size(); i++) {
-						actionsItemList.addDictionary(createVideo((Video) getVideosAL().get(i)));
+						actionsItemList.addDictionary(createVideo(getVideosAL().get(i)));
 					}
 				}
 				else{
 					if (dataListItemType.compareTo("meeting_titles") == 0) {
 						for (int i= 0; i < getCalendarEventsAL().size(); i++) {
-							actionsItemList.addDictionary(createMeetingSubjects((CalendarEvent) getCalendarEventsAL().get(i)));
+							actionsItemList.addDictionary(createMeetingSubjects(getCalendarEventsAL().get(i)));
 						}
 					}
 					else{
 						if (dataListItemType.compareTo("meeting_locations") == 0) {
 							for (int i= 0; i < getCalendarEventsAL().size(); i++) {
-								actionsItemList.addDictionary(createMeetingLocations((CalendarEvent) getCalendarEventsAL().get(i)));
+								actionsItemList.addDictionary(createMeetingLocations(getCalendarEventsAL().get(i)));
 							}
 						}
 						else{
 							if (dataListItemType.compareTo("applications") == 0) {
 								for (int i= 0; i < getApplicationsAL().size(); i++) {
-									actionsItemList.addDictionary(createApplications((Application) getApplicationsAL().get(i)));
+									actionsItemList.addDictionary(createApplications(getApplicationsAL().get(i)));
 								}
 							}
 							else{
 								if (dataListItemType.compareTo("playlists") == 0) {
 									for (int i= 0; i < getPlaylistsAL().size(); i++) {
-										actionsItemList.addDictionary(createPlaylists((NewPlaylist) getPlaylistsAL().get(i),i));
+										actionsItemList.addDictionary(createPlaylists(getPlaylistsAL().get(i),i));
 									}
 								}
 								else{
 									if (dataListItemType.compareTo("device_owner") == 0) {
 										for (int i= 0; i < getDeviceOwnersAL().size(); i++) {
-											actionsItemList.addDictionary(createDeviceOwners((Contact) getDeviceOwnersAL().get(i)));
+											actionsItemList.addDictionary(createDeviceOwners(getDeviceOwnersAL().get(i)));
 										}
 									}
 								}
@@ -459,18 +459,18 @@ public class DataToUploadNewFormat extends DataToUpload {
 	
 	private Sequence getEmailTypes(List<EmailContact> emailContacts) {
 		
-		Sequence emaiTypes= new PDXSequence();
+		Sequence emailTypes= new PDXSequence();
 		
 		for (EmailContact emailContact : emailContacts) {
 			if (emailContact.getType() != null) {
-				emaiTypes.addUTF8String(emailContact.getType());
+				emailTypes.addUTF8String(emailContact.getType());
 
 			} else {
-				emaiTypes.addUTF8String("");
+				emailTypes.addUTF8String("");
 			}
 		}
 		
-		return emaiTypes;
+		return emailTypes;
 	}
 	
 	private Sequence getEmailIds(List<EmailContact> emailContacts) {
@@ -886,35 +886,35 @@ public class DataToUploadNewFormat extends DataToUpload {
 		return dict;
 	}
 	
-	private Dictionary buildContactsForDataList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("contacts", "contacts", createDataListItemActions(elMap,"contacts", isFirstBlock));
+	private Dictionary buildContactsForDataList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("contacts", "contacts", createDataListItemActions(elList,"contacts", isFirstBlock));
     }
 
-    private Dictionary buildMusicForDataList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("music", "music", createDataListItemActions(elMap,"music", isFirstBlock));
+    private Dictionary buildMusicForDataList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("music", "music", createDataListItemActions(elList,"music", isFirstBlock));
     }
 
-    private Dictionary buildVideosForDataList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("videos", "generic_text", createDataListItemActions(elMap, "videos", isFirstBlock));
+    private Dictionary buildVideosForDataList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("videos", "generic_text", createDataListItemActions(elList, "videos", isFirstBlock));
     }
 
-    private Dictionary buildMeetingSubjectsList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("meeting_titles", "generic_text", createDataListItemActions(elMap, "meeting_titles", isFirstBlock));
+    private Dictionary buildMeetingSubjectsList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("meeting_titles", "generic_text", createDataListItemActions(elList, "meeting_titles", isFirstBlock));
     }
 
-    private Dictionary buildMeetingLocationsList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("meeting_locations", "generic_text", createDataListItemActions(elMap, "meeting_locations", isFirstBlock));
+    private Dictionary buildMeetingLocationsList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("meeting_locations", "generic_text", createDataListItemActions(elList, "meeting_locations", isFirstBlock));
     }
 
-    private Dictionary buildApplicationsList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("applications", "generic_text", createDataListItemActions(elMap, "applications", isFirstBlock));
+    private Dictionary buildApplicationsList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("applications", "generic_text", createDataListItemActions(elList, "applications", isFirstBlock));
     }
 
-    private Dictionary buildPlaylistsList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("playlists", "generic_text", createDataListItemActions(elMap, "playlists", isFirstBlock));
+    private Dictionary buildPlaylistsList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("playlists", "generic_text", createDataListItemActions(elList, "playlists", isFirstBlock));
     }
 
-    private Dictionary buildDeviceOwnersList(List<GenericData> elMap,boolean isFirstBlock) {
-        return createDataListItem("device_owner", "contacts", createDataListItemActions(elMap, "device_owner", isFirstBlock));
+    private Dictionary buildDeviceOwnersList(List<GenericData> elList,boolean isFirstBlock) {
+        return createDataListItem("device_owner", "contacts", createDataListItemActions(elList, "device_owner", isFirstBlock));
     }
 }

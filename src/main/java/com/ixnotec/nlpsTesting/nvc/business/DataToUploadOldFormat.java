@@ -46,24 +46,23 @@ public class DataToUploadOldFormat extends DataToUpload {
 
   @Override
   public Sequence createDataListItemActions(String dataListItemType) {
-    Sequence actionsItem = new PDXSequence();
-    return actionsItem;
+    return new PDXSequence();
   }
   
-  public Sequence createDataListItemActions(List<GenericData> elMap, String dataListItemType, boolean isFirstBlock) {
+  public Sequence createDataListItemActions(List<GenericData> elList, String dataListItemType, boolean isFirstBlock) {
 	    Sequence actionsItem = new PDXSequence();
 	    // the first block clears all previously uploaded items
 	    if (isFirstBlock)
 	        actionsItem.addDictionary(createActionsItemClearAll());
-        actionsItem.addDictionary(createActionsItem("add", elMap, dataListItemType));
+        actionsItem.addDictionary(createActionsItem("add", elList, dataListItemType));
 	    return actionsItem;
 	  }
 
-  private Dictionary createActionsItem(String actionType, List<GenericData> elMap, String dataListItemType) {
+  private Dictionary createActionsItem(String actionType, List<GenericData> elList, String dataListItemType) {
     Dictionary action = new PDXDictionary();
     Dictionary content = new PDXDictionary();
     // fill the list
-    content.addSequence("list", createActionsItemList(dataListItemType, elMap));
+    content.addSequence("list", createActionsItemList(dataListItemType, elList));
     action.addUTF8String("action", actionType);
     action.addDictionary("content", content);
     return action;
@@ -78,26 +77,26 @@ public class DataToUploadOldFormat extends DataToUpload {
 	    return action;
 	  }
   
-  private Sequence createActionsItemList(String dataListItemType, List<GenericData> elMap) {
+  private Sequence createActionsItemList(String dataListItemType, List<GenericData> elList) {
     Sequence actionsItemList = new PDXSequence();
     if (dataListItemType.compareTo("contacts") == 0)
-        for(int i=0; i< elMap.size(); i++)
-            actionsItemList.addDictionary(createContact((Contact)elMap.get(i)));
+        for(int i=0; i< elList.size(); i++)
+            actionsItemList.addDictionary(createContact((Contact)elList.get(i)));
     else if (dataListItemType.compareTo("albums") == 0)
-        for(int i=0; i< elMap.size(); i++)
-            actionsItemList.addUTF8String(((Album)elMap.get(i)).getTitle());
+        for(int i=0; i< elList.size(); i++)
+            actionsItemList.addUTF8String(((Album)elList.get(i)).getTitle());
     else if (dataListItemType.compareTo("artists") == 0)
-        for(int i=0; i< elMap.size(); i++)
-            actionsItemList.addUTF8String(((Artist)elMap.get(i)).getTitle());
+        for(int i=0; i< elList.size(); i++)
+            actionsItemList.addUTF8String(((Artist)elList.get(i)).getTitle());
     else if (dataListItemType.compareTo("songs") == 0)
-        for(int i=0; i< elMap.size(); i++)
-            actionsItemList.addUTF8String(((Song)elMap.get(i)).getTitle());
+        for(int i=0; i< elList.size(); i++)
+            actionsItemList.addUTF8String(((Song)elList.get(i)).getTitle());
     else if (dataListItemType.compareTo("playlists") == 0)
-        for(int i=0; i< elMap.size(); i++)
-            actionsItemList.addUTF8String(((NewPlaylist)elMap.get(i)).getTitle());
+        for(int i=0; i< elList.size(); i++)
+            actionsItemList.addUTF8String(((NewPlaylist)elList.get(i)).getTitle());
     else if (dataListItemType.compareTo("applications") == 0)
-        for(int i=0; i< elMap.size(); i++)
-            actionsItemList.addUTF8String(((Application)elMap.get(i)).getTitle());
+        for(int i=0; i< elList.size(); i++)
+            actionsItemList.addUTF8String(((Application)elList.get(i)).getTitle());
     return actionsItemList;
   }
 
@@ -115,19 +114,19 @@ public class DataToUploadOldFormat extends DataToUpload {
     if(elContact.getNickName() != null && elContact.getNickName().compareTo("null") != 0 && elContact.getNickName().compareTo("") != 0){
         contact.addUTF8String("nick_name", elContact.getNickName());
     }
-    contact.addDictionary("additional_info", createAdditionInfoForContact(elContact));
+    contact.addDictionary("additional_info", createAdditionalInfoForContact(elContact));
     return contact;
     
   }
 
-  private Dictionary createAdditionInfoForContact(Contact elContact) {
+  private Dictionary createAdditionalInfoForContact(Contact elContact) {
     Dictionary additionalInfo = new PDXDictionary();
     // contact id
     additionalInfo.addUTF8String("id", elContact.getId() + "");
     
     // ADDRESS CONTACT
-    List<Contact.Address> addressses = elContact.getAddresses();
-    if(addressses.size() > 0){
+    List<Contact.Address> addresses = elContact.getAddresses();
+    if(addresses.size() > 0){
         additionalInfo.addSequence("addrTypes", createAddressTypesSeq(elContact));
         additionalInfo.addSequence("addrIds", createAddressIdsSeq(elContact));
 
@@ -191,10 +190,10 @@ public class DataToUploadOldFormat extends DataToUpload {
   
   private Sequence createAddressIdsSeq(Contact elContact){
       Sequence seq = new PDXSequence();
-      List<Contact.Address> addressses = elContact.getAddresses();
-      for(int i = 0; i < addressses.size(); i++){
-          if(addressses.get(i).getId() != null){
-              seq.addUTF8String(addressses.get(i).getId());
+      List<Contact.Address> addresses = elContact.getAddresses();
+      for(int i = 0; i < addresses.size(); i++){
+          if(addresses.get(i).getId() != null){
+              seq.addUTF8String(addresses.get(i).getId());
           }else{
               seq.addUTF8String("");
           }
@@ -443,28 +442,28 @@ public class DataToUploadOldFormat extends DataToUpload {
     return dict;
   }
   
-  private Dictionary buildContactsForDataList(List<GenericData> elMap, boolean isFirstBlock) {
-	    return createDataListItem("contacts", "contacts", createDataListItemActions(elMap,"contacts",isFirstBlock));
+  private Dictionary buildContactsForDataList(List<GenericData> elList, boolean isFirstBlock) {
+	    return createDataListItem("contacts", "contacts", createDataListItemActions(elList,"contacts",isFirstBlock));
 	  }
 
-	  private Dictionary buildAlbumsForDataList(List<GenericData> elMap, boolean isFirstBlock) {
-	    return createDataListItem("albums", "custom_words", createDataListItemActions(elMap,"albums",isFirstBlock));
+	  private Dictionary buildAlbumsForDataList(List<GenericData> elList, boolean isFirstBlock) {
+	    return createDataListItem("albums", "custom_words", createDataListItemActions(elList,"albums",isFirstBlock));
 	  }
 
-	  private Dictionary buildArtistsForDataList(List<GenericData> elMap, boolean isFirstBlock) {
-	    return createDataListItem("artists", "custom_words", createDataListItemActions(elMap,"artists",isFirstBlock));
+	  private Dictionary buildArtistsForDataList(List<GenericData> elList, boolean isFirstBlock) {
+	    return createDataListItem("artists", "custom_words", createDataListItemActions(elList,"artists",isFirstBlock));
 	  }
 
-	  private Dictionary buildSongsForDataList(List<GenericData> elMap, boolean isFirstBlock) {
-	    return createDataListItem("songs", "custom_words", createDataListItemActions(elMap,"songs",isFirstBlock));
+	  private Dictionary buildSongsForDataList(List<GenericData> elList, boolean isFirstBlock) {
+	    return createDataListItem("songs", "custom_words", createDataListItemActions(elList,"songs",isFirstBlock));
 	  }
 
-	  private Dictionary buildPlaylistsForDataList(List<GenericData> elMap, boolean isFirstBlock) {
-	    return createDataListItem("playlists", "custom_words", createDataListItemActions(elMap,"playlists",isFirstBlock));
+	  private Dictionary buildPlaylistsForDataList(List<GenericData> elList, boolean isFirstBlock) {
+	    return createDataListItem("playlists", "custom_words", createDataListItemActions(elList,"playlists",isFirstBlock));
 	  }
 
-	  private Dictionary buildApplicationsList(List<GenericData> elMap, boolean isFirstBlock) {
-	    return createDataListItem("applications", "custom_words", createDataListItemActions(elMap,"applications",isFirstBlock));
+	  private Dictionary buildApplicationsList(List<GenericData> elList, boolean isFirstBlock) {
+	    return createDataListItem("applications", "custom_words", createDataListItemActions(elList,"applications",isFirstBlock));
 	  }
   
 }

@@ -19,7 +19,7 @@ public class DtvRequest extends NuanceRequest {
 	private static final Log LOGGER = LogFactory.getLog(DtvRequest.class);
 	
 	private String dictationLanguage = "eng-USA";
-	private String dictactionType = "DTV";
+	private String dictationType = "DTV";
 	private String applicationSessionId;
 	private String headend = "311455";
 	private String contextElements = "";
@@ -59,7 +59,7 @@ public class DtvRequest extends NuanceRequest {
 	protected Dictionary createBaseInfoDict() {
 		Dictionary baseInfoDictionary = new PDXDictionary();
 		baseInfoDictionary.addUTF8String("dictation_language", dictationLanguage);
-		baseInfoDictionary.addUTF8String("dictation_type", dictactionType);
+		baseInfoDictionary.addUTF8String("dictation_type", dictationType);
 		baseInfoDictionary.addUTF8String("locale", "canada");
 		baseInfoDictionary.addUTF8String("pdx_version", "1.0.0.0");
 		baseInfoDictionary.addUTF8String("application_session_id", applicationSessionId);
@@ -140,8 +140,8 @@ public class DtvRequest extends NuanceRequest {
 		return dictationLanguage;
 	}
 
-	public String getDictactionType() {
-		return dictactionType;
+	public String getDictationType() {
+		return dictationType;
 	}
 
 	public String getApplicationSessionId() {
@@ -172,8 +172,8 @@ public class DtvRequest extends NuanceRequest {
 		this.dictationLanguage = dictationLanguage;
 	}
 
-	public void setDictactionType(String dictactionType) {
-		this.dictactionType = dictactionType;
+	public void setDictationType(String dictationType) {
+		this.dictationType = dictationType;
 	}
 
 	public void setApplicationSessionId(String applicationSessionId) {

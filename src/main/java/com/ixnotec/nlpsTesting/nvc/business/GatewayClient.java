@@ -196,7 +196,7 @@ public class GatewayClient {
      */
     public void init() {
 
-        if (audioFormat.compareTo("speexAudiomorphosis")==0){
+        if (audioFormat.compareTo(AudioFormat.SPEEX_AUDIOMORPHOSIS)==0){
             manager = ManagerFactory.createManager(gatewayIp, gatewayPort,
                     gatewayApplicationId, gatewayApplicationKey,
                     nuanceRequest.getUserId(),
@@ -277,7 +277,7 @@ public class GatewayClient {
 
             if (nuanceRequest.getMode() == NuanceRequestConstants.MODE_AUDIO) {
 
-                if (audioFormat.compareTo("speexAudiomorphosis")==0){
+                if (audioFormat.compareTo(AudioFormat.SPEEX_AUDIOMORPHOSIS)==0){
 
                     //supply the audio
                     streamSpeexFromFile(nuanceRequest.getQueryAudioParameter(), audioPath);
@@ -287,11 +287,10 @@ public class GatewayClient {
                     JSpeexDec decoder = new JSpeexDec();
                     decoder.decode(userAudioFile("_audio.spx"), userAudioFile("_audio.wav"));
 
-                    byte[] buffer = new byte[1024];
                     byte[] audio = FileLoader.load(userAudioFile("_audio.wav"));
                     FixedSizeAudioChopper chopper = AudioChopperFactory.getAudioChopper(NMSPDefines.Codec.PCM_16_16K, audio);
                     while(chopper.hasMoreFrame()){
-                        buffer = chopper.getNextFrame();
+                        byte[] buffer = chopper.getNextFrame();
                         nuanceRequest.getQueryAudioParameter().addAudioBuf(buffer, 0, buffer.length, !chopper.hasMoreFrame());
                     }
                 }
@@ -309,7 +308,7 @@ public class GatewayClient {
         try {
             boolean isDone = !jsonResults.isEmpty() || notDone.await(45, TimeUnit.SECONDS);
             //Check first if we couldn't get the notDone
-            if (isDone == false) {
+            if (!isDone) {
                 JSONObject jsonResponse = generateCustomErrorJsonResult("No response after 45 seconds of waiting");
                 setJsonResults(jsonResponse);
             }
@@ -434,9 +433,9 @@ public class GatewayClient {
     public void streamSpeexFromFile(NMSPAudioSink audioSink, String fileName) throws IOException {
         File file = new File(fileName);
         FileInputStream is = new FileInputStream(file);
-        long file_length = file.length();
+        long fileLength = file.length();
 
-        if (file_length > Integer.MAX_VALUE) {
+        if (fileLength > Integer.MAX_VALUE) {
             is.close();
             throw new IOException("File " + fileName + " is too large!");
         }
@@ -447,7 +446,7 @@ public class GatewayClient {
         long numOfReadBytes = 0;
         int nextFrameLength = 0;
         byte[] bytes;
-        while (totalNumOfReadBytes < file_length) {
+        while (totalNumOfReadBytes < fileLength) {
             // Read next frame; its length is encoded in 7-bit groups, high bit set on all but the last
             nextFrameLength = 0;
 

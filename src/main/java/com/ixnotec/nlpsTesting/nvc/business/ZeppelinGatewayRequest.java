@@ -21,9 +21,9 @@ import com.ixnotec.nmsp.client.util.dictationresult.Token;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -103,26 +103,25 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
 	
 	private void updateRequestInfo(Dictionary requestInfoDict) {
 		requestInfo = new JSONObject();
-		JSONObject temp = PdxManipulator.convertNmspDictionaryToJsonObject(requestInfoDict);
-		requestInfo.put("REQUEST_INFO", temp);
-		LOGGER.info("REQUEST_INFO: " + NlpsClientUtils.getJsonAsString(temp, ""));
+		JSONObject requestInfoJson = PdxManipulator.convertNmspDictionaryToJsonObject(requestInfoDict);
+		requestInfo.put("REQUEST_INFO", requestInfoJson);
+		LOGGER.info("REQUEST_INFO: " + NlpsClientUtils.getJsonAsString(requestInfoJson, ""));
 	}
 	
 	private void updateDataBlocks(Sequence dataBlockDicts) {
 		dataBlocks = new JSONArray();
-		JSONObject temp = new JSONObject();
 		for (int i = 0; i < dataBlockDicts.size(); i ++) {
-			temp = PdxManipulator.convertNmspDictionaryToJsonObject(dataBlockDicts.getDictionary(i));
-			dataBlocks.add(temp);
-			LOGGER.info("DATA_BLOCK: " + NlpsClientUtils.getJsonAsString(temp, ""));
+			JSONObject dataBlock = PdxManipulator.convertNmspDictionaryToJsonObject(dataBlockDicts.getDictionary(i));
+			dataBlocks.add(dataBlock);
+			LOGGER.info("DATA_BLOCK: " + NlpsClientUtils.getJsonAsString(dataBlock, ""));
 		}
 	}
 	
 	private void updateUploadDone(Dictionary uploadDoneDict) {
 		uploadDone = new JSONObject();
-		JSONObject temp = PdxManipulator.convertNmspDictionaryToJsonObject(uploadDoneDict);
-		uploadDone.put("UPLOAD_DONE", temp);
-		LOGGER.info("UPLOAD_DONE: " + NlpsClientUtils.getJsonAsString(temp, ""));
+		JSONObject uploadDoneJson = PdxManipulator.convertNmspDictionaryToJsonObject(uploadDoneDict);
+		uploadDone.put("UPLOAD_DONE", uploadDoneJson);
+		LOGGER.info("UPLOAD_DONE: " + NlpsClientUtils.getJsonAsString(uploadDoneJson, ""));
 	}
 	
 	private boolean commandIsAppserver() {
@@ -169,8 +168,7 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
 			} /*while (iterator.hasNext()) */
 		}
 		connectionInfo = new JSONObject();
-		JSONObject temp = PdxManipulator.convertNmspDictionaryToJsonObject(baseInfoDictionary);
-		connectionInfo.put("CONNECTION_INFO", temp);
+		connectionInfo.put("CONNECTION_INFO", PdxManipulator.convertNmspDictionaryToJsonObject(baseInfoDictionary));
 		LOGGER.info("CONNECTION_INFO: " + NlpsClientUtils.getJsonAsString(connectionInfo, ""));		
 		return baseInfoDictionary;
 	}
@@ -212,7 +210,7 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
 	
 	public CurrentRequestParameters updateCurrentRequestParameters(CurrentRequestParameters currentRequestParameters) {		
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		if (transactionKeyValMap.containsKey("CONNECTION_INFO.uid")) {
 			User user = currentRequestParameters.getTestCase().getUser();
 			user.setUsername((String)transactionKeyValMap.get("CONNECTION_INFO.uid"));
@@ -302,11 +300,11 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
 	
     private JSONObject removeMessage(JSONObject jsonObject) {
         if (jsonObject.containsKey("REQUEST_INFO")) {
-            JSONObject temp = (JSONObject)jsonObject.get("REQUEST_INFO");
-            if (temp.containsKey("appserver_data")) {
-                JSONObject temp2 = (JSONObject)temp.get("appserver_data");
-                if (temp2.containsKey("message")) {
-                    temp2.remove("message");
+            JSONObject requestInfoJson = (JSONObject)jsonObject.get("REQUEST_INFO");
+            if (requestInfoJson.containsKey("appserver_data")) {
+                JSONObject appServerData = (JSONObject)requestInfoJson.get("appserver_data");
+                if (appServerData.containsKey("message")) {
+                    appServerData.remove("message");
                 }
             }
         }
@@ -316,13 +314,13 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
 	@Override
 	protected void processQueryResult() {
 		setJsonResult(PdxManipulator.convertNmspDictionaryToJsonObject(getQueryResult()));
-		setMockResponse(getQueryResult());
+		setGetDataResponse(getQueryResult());
 		processBinaryArrayIfPresent(getQueryResult());
 		
 		
 	}
 	
-	private void setMockResponse(Dictionary dictionary) {
+	private void setGetDataResponse(Dictionary dictionary) {
 		if (isGetDataServerRequest(dictionary)) {
 			getGetDataResponseFromStubDss(dictionary);
 		} else {
@@ -377,8 +375,7 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
 	
     private Dictionary getAppServerResults(Dictionary serverResponse) {
 		if (serverResponse.containsKey("appserver_results")) {
-			Dictionary appServerResultsDict = serverResponse.getDictionary("appserver_results");
-			return appServerResultsDict;
+			return serverResponse.getDictionary("appserver_results");
 		} else {
 			LOGGER.warn("Server response does not contain an appserver_results");
 			return new PDXDictionary();
@@ -388,8 +385,7 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
     private Dictionary getPayloadInAppServerResults (Dictionary serverResponse) {
     	Dictionary appServerResults = getAppServerResults(serverResponse);
     	if (appServerResults.containsKey("payload")) {
-			Dictionary payload = appServerResults.getDictionary("payload");
-			return payload;
+			return appServerResults.getDictionary("payload");
 		} else {
 			LOGGER.warn("Appserver_results does not contain a payload");
 			return new PDXDictionary();
@@ -462,10 +458,10 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
                 requestedDataSeq.addInteger(((Integer)objectToInsert).intValue());
             }
             if (objectToInsert instanceof JSONObject) {
-                requestedDataSeq.addDictionary((PDXDictionary) convertRequestedDataFromJsonToDict((JSONObject)objectToInsert));
+                requestedDataSeq.addDictionary(convertRequestedDataFromJsonToDict((JSONObject)objectToInsert));
             }
             if (objectToInsert instanceof JSONArray) {
-                requestedDataSeq.addSequence((PDXSequence) convertRequestedDataFromJsonToDict((JSONArray)objectToInsert));
+                requestedDataSeq.addSequence(convertRequestedDataFromJsonToDict((JSONArray)objectToInsert));
             }
         }
         return requestedDataSeq;
@@ -596,11 +592,6 @@ public class ZeppelinGatewayRequest extends NuanceRequest {
         }
 		
 		return tokens;
-	}
-
-	@Override
-	public void setJsonResult(JSONObject jsonResult) {
-		super.setJsonResult(jsonResult);
 	}
 
 	public ZeppelinRequestBuilder getZeppelinMessageBuilder() {

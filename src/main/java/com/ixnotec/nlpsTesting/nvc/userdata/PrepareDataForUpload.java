@@ -28,7 +28,7 @@ public class PrepareDataForUpload {
 			}			
 			if(currentContactJsonObject.containsKey("userId") ){
 				contact.setUserId((String) currentContactJsonObject.get("userId"));
-			};
+			}
 			if(currentContactJsonObject.containsKey("firstName") ){
 				contact.setFirstName((String) currentContactJsonObject.get("firstName"));
 			}
@@ -46,7 +46,7 @@ public class PrepareDataForUpload {
 			}
 			if(currentContactJsonObject.containsKey("nicknamePhonetic")){
 				contact.setNickNamePhonetic((String) currentContactJsonObject.get("nicknamePhonetic"));
-			};			
+			}			
 			if(currentContactJsonObject.containsKey("gender")){
 				contact.setGender((String) currentContactJsonObject.get("gender"));
 			}			
@@ -78,18 +78,18 @@ public class PrepareDataForUpload {
 					for(int k=0;k<providersJsonArr.size();k++){
 						providersAL.add((String) providersJsonArr.get(k));
 					}
-				};
+				}
 				contact.setProviders(providersAL);
 			}
 			if(currentContactJsonObject.containsKey("addresses")){
 				ArrayList<Contact.Address> addressesAL = new ArrayList<Contact.Address>();
-				JSONArray addressessJsonArr= (JSONArray) currentContactJsonObject.get("addresses");
-				for (int k=0;k<addressessJsonArr.size();k++){
+				JSONArray addressesJsonArr= (JSONArray) currentContactJsonObject.get("addresses");
+				for (int k=0;k<addressesJsonArr.size();k++){
 					Contact.Address address= new Contact.Address();
-					JSONObject currentAddressJsonObject = (JSONObject) addressessJsonArr.get(k);
+					JSONObject currentAddressJsonObject = (JSONObject) addressesJsonArr.get(k);
 					if (currentAddressJsonObject.containsKey("id")){
 						address.setId((String) currentAddressJsonObject.get("id"));	
-					};
+					}
 					if (currentAddressJsonObject.containsKey("contactId")){
 						address.setContactId(Integer.parseInt((String) currentAddressJsonObject.get("contactId")));
 					}
@@ -192,7 +192,7 @@ public class PrepareDataForUpload {
 				}
 				contact.setImContacts(imContactsAL);
 			}
-			if(contact.isSurrogate()!= true){
+			if(!contact.isSurrogate()){
 				contactsAL.add(contact);
 			}
 		}
@@ -210,23 +210,23 @@ public class PrepareDataForUpload {
 	}
 
 	public ArrayList<Artist> artistsJsonArrayToArrayList(JSONArray artistsJsonArray){
-		ArrayList<Artist> artistAL=new ArrayList<Artist>();
+		ArrayList<Artist> artistsAL=new ArrayList<Artist>();
 		for (int i=0; i<artistsJsonArray.size();i++){
 			Artist artist=new Artist();
 			artist.setTitle((String) artistsJsonArray.get(i));
-			artistAL.add(artist);
+			artistsAL.add(artist);
 		}
-		return artistAL;
+		return artistsAL;
 	}
 
 	public ArrayList<Song> songsJsonArrayToArrayList(JSONArray songsJsonArray){
-		ArrayList<Song> songAl=new ArrayList<Song>();
+		ArrayList<Song> songsAL=new ArrayList<Song>();
 		for (int i=0; i<songsJsonArray.size();i++){
 			Song song=new Song();
 			song.setTitle((String) songsJsonArray.get(i));
-			songAl.add(song);
+			songsAL.add(song);
 		}
-		return songAl;
+		return songsAL;
 	}
 
 	public ArrayList<NewPlaylist> playlistsJsonArrayToArrayList(JSONArray playlistsJsonArray){

@@ -52,8 +52,7 @@ public class DataUploadOperations {
 		zeppelinGatewayRequest.setNuanceRequestCommand(queryCommand);
 		
 		//get the results:
-		JSONObject nuanceJsonResponse = gatewayClient.getJsonResults();
-		return nuanceJsonResponse;
+		return gatewayClient.getJsonResults();
 	}
 	
 	public JSONObject uploadStubDssDataToEc(GatewayClient gatewayClient, StubDssInteractions stubDssInteractions){
@@ -72,7 +71,7 @@ public class DataUploadOperations {
 		zeppelinGatewayRequest.setNuanceRequestCommand(getUploadCommand(queryCommand));
 		
 		CloseableHttpClient httpClient= HttpClientBuilder.create().build();
-		JSONObject end = null;
+		JSONObject uploadResponse = null;
 		try {
 			JSONArray contacts =  getDataAsJsonArrayFromStubDss(stubDssInteractions, "contacts?isDeviceOwner=0", httpClient);
 			JSONArray deviceOwners =  getDataAsJsonArrayFromStubDss(stubDssInteractions, "contacts?isDeviceOwner=1",httpClient);
@@ -115,8 +114,7 @@ public class DataUploadOperations {
 			gatewayClient.run();
 			
 			//get the results:
-			JSONObject nuanceJsonResponse = gatewayClient.getJsonResults();
-			end = nuanceJsonResponse;
+			uploadResponse = gatewayClient.getJsonResults();
 
 		} finally {
 			//setting the request command back to queryCommand so that following queryCommands will be identical
@@ -130,16 +128,14 @@ public class DataUploadOperations {
 			}
 		}
 
-		return end;
+		return uploadResponse;
 	}
 	
 	private JSONArray getDataAsJsonArrayFromStubDss(StubDssInteractions stubDssInteractions, String domain, HttpClient httpClient){
 		String retrievedData = stubDssInteractions.getDataByDomainFromStubDss(domain,httpClient);
 		JSONParser jsonParser =  new JSONParser();
 		try{
-			Object retrievedDataObject = jsonParser.parse(retrievedData);
-			JSONArray retrievedDataJsonArr = (JSONArray) retrievedDataObject;
-			return retrievedDataJsonArr;
+			return (JSONArray) jsonParser.parse(retrievedData);
 		} catch (ParseException e) {
 			LOGGER.error("Could not parse stubdss data as json array...");
 			throw new RuntimeException("Could not parse stubdss data as json array...",e);

@@ -1,12 +1,10 @@
 package com.ixnotec.nlpsTesting.nvc.business.utils;
 
-import com.ixnotec.nmsp.client.sdk.components.resource.internal.nmas.PDXDictionary;
 import com.ixnotec.nmsp.client.sdk.components.resource.internal.nmas.PDXSequence;
 import com.ixnotec.nmsp.client.sdk.components.resource.nmas.Dictionary;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 
 import org.json.simple.JSONArray;
@@ -18,9 +16,9 @@ public class PdxManipulator {
 	public static JSONObject convertNmspDictionaryToJsonObject(Dictionary pdxDictionary){
 		JSONObject jsonObject = new JSONObject();
 
-		List<String> allKeysInDictionay = getAllKeysInDictionay(pdxDictionary);
+		List<String> allKeysInDictionary = getAllKeysInDictionary(pdxDictionary);
 
-		for(String keyInDictionary: allKeysInDictionay){
+		for(String keyInDictionary: allKeysInDictionary){
 			int elementType = pdxDictionary.getType(keyInDictionary);
 
 			//if utf8 , add to json
@@ -37,7 +35,7 @@ public class PdxManipulator {
 				jsonObject.put(keyInDictionary, convertNmspSequenceToJsonArray(tempSequence));
 			}
 			if(elementType == 224){
-				PDXDictionary tempDictionary = (PDXDictionary) pdxDictionary.getDictionary(keyInDictionary);
+				Dictionary tempDictionary = pdxDictionary.getDictionary(keyInDictionary);
 				jsonObject.put(keyInDictionary, convertNmspDictionaryToJsonObject(tempDictionary));
 			}
 			if(elementType == 4){
@@ -72,7 +70,7 @@ public class PdxManipulator {
 				jsonArray.add(convertNmspSequenceToJsonArray(tempSequence));
 			}
 			if(elementType == 224){
-				PDXDictionary tempDictionary = (PDXDictionary) pdxSequence.getDictionary(i);
+				Dictionary tempDictionary = pdxSequence.getDictionary(i);
 				jsonArray.add(convertNmspDictionaryToJsonObject(tempDictionary));
 			}
 			if(elementType == 4){
@@ -88,10 +86,8 @@ public class PdxManipulator {
 		return jsonArray;
 	}
 
-	private static List<String> getAllKeysInDictionay(Dictionary pdxDict){
-		Enumeration<String> dictKeysEnum = pdxDict.keys();
-		List<String> dictKeysList = Collections.list(dictKeysEnum);
-		return dictKeysList;
+	private static List<String> getAllKeysInDictionary(Dictionary pdxDict){
+		return Collections.list(pdxDict.keys());
 	}
 
 }
