@@ -82,7 +82,7 @@ public class ChannelManager {
 			for (String userId : allUsersInCurrentGroup) {		
 				//Map between the channel Id, the category and the account Id = channelsGroupsUidsMap
 				addUserIdAndGroupToChannel(userId, group, channelId);
-				addUserIdAndDataFileToChannel(userId, (String) this.usersHandler.getUserDataFileMap().get(userId), channelId);
+				addUserIdAndDataFileToChannel(userId, this.usersHandler.getUserDataFileMap().get(userId), channelId);
 				channelId = updateChannelId(channelId);
 			}
 		}

@@ -4,6 +4,7 @@ import com.ixnotec.nlpsTesting.nlpsClients.common.CommonOperations;
 import com.ixnotec.nlpsTesting.nlpsClients.common.NlpsClientUtils;
 import com.ixnotec.nlpsTesting.nlpsClients.common.User;
 import com.ixnotec.nlpsTesting.nlpsClients.common.ZeppelinRequestParameters;
+import com.ixnotec.nlpsTesting.nvc.business.AudioFormat;
 import com.ixnotec.nlpsTesting.nvc.business.DataToUploadNewFormat;
 import com.ixnotec.nlpsTesting.nvc.business.DataToUploadOldFormat;
 import com.ixnotec.nlpsTesting.nvc.business.GatewayClient;
@@ -196,11 +197,10 @@ public class DataUploader implements Callable<Void>{
 		return;
 	}
 	
-	private StubDssInteractions generateStubDssInteractions(String stubDssHost, int stubDSsPort, String userId){
+	private StubDssInteractions generateStubDssInteractions(String stubDssHost, int stubDssPort, String userId){
 		try{
-			URI stubDssUri = new URI("http",null, stubDssHost, stubDSsPort, null, null, null);
-			StubDssInteractions stubDssInteractions = new StubDssInteractions(stubDssUri, userId);
-			return stubDssInteractions;
+			URI stubDssUri = new URI("http",null, stubDssHost, stubDssPort, null, null, null);
+			return new StubDssInteractions(stubDssUri, userId);
 		} catch (URISyntaxException e) {
 			LOGGER.error("There was a problem setting the stub dss uri");
 			throw new RuntimeException("There was a problem setting the stub dss uri");
@@ -209,7 +209,7 @@ public class DataUploader implements Callable<Void>{
 	
 	private ZeppelinRequestParameters generateZeppelinRequestParams(String userId, String nmaid, String dictationLanguage, String command) {
 		User user = new User(userId);
-		ZeppelinRequestParameters zeppelinRequestParameters = new ZeppelinRequestParameters(this.requestsTemplates.get("default_template"));
+		ZeppelinRequestParameters zeppelinRequestParameters = new ZeppelinRequestParameters(this.requestsTemplates.get(NuanceTestClientConstants.DEFAULT_TEMPLATE));
 		
 		zeppelinRequestParameters.setApplicationSessionId(user.getApplicationSessionId());
 		zeppelinRequestParameters.setUserId(user.getUsername());
@@ -233,12 +233,12 @@ public class DataUploader implements Callable<Void>{
 		}
 		
 		GatewayClient gatewayClient = new GatewayClient(gatewayHost, 
-				(short) gatewayPort, applicationName, "speexAudiomorphosis");
+				(short) gatewayPort, applicationName, AudioFormat.SPEEX_AUDIOMORPHOSIS);
 		
 		gatewayClient.setGatewayApplicationId(nmaid);
 		gatewayClient.setGatewayApplicationKey(CommonOperations.hexStringToByteArray(appKey));
 		gatewayClient.setNuanceRequest(zeppelinGatewayRequest);
-		gatewayClient.setAudioFormat("speexAudiomorphosis");
+		gatewayClient.setAudioFormat(AudioFormat.SPEEX_AUDIOMORPHOSIS);
 		
 		return gatewayClient;
 	}

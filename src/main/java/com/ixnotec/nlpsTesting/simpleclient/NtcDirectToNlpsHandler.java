@@ -106,7 +106,7 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
                         JSONObject nlpsResponse = zeppelinDirectToNlpsRequest.sendToNlps(httpClient);
 
                         currentRequestParameters.postRequest(NlpsClientUtils.getFormattedDateAndTime(NuanceTestClientUtils.SIMPLECLIENT_DATE_FORMAT));
-                        storeIntermediateFullRequestAndResonseInTransaction(currentTransaction, nlpsRequest, nlpsResponse);
+                        storeIntermediateFullRequestAndResponseInTransaction(currentTransaction, nlpsRequest, nlpsResponse);
                         storeIntermediateTimeInfoFromClientInTransaction(currentTransaction, currentRequestParameters.getRequestTimestamp(), currentRequestParameters.getResponseTimestamp(), currentRequestParameters.getRequestDelay());
                         storeIntermediateTimeInfoFromServerInTransaction(currentTransaction, nlpsResponse);
 
@@ -116,7 +116,7 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
                             // Don't do anything, just keep looping
                         } else {
                             transactionPasses = serverResponseAnalyzer.analyzeResponse(nlpsResponse.toJSONString(), currentTransaction);
-                            storeFinalFullResonseInTransaction(currentTransaction, nlpsResponse);
+                            storeFinalFullResponseInTransaction(currentTransaction, nlpsResponse);
                             storeFinalTimeInfoFromClientInTransaction(currentTransaction, currentRequestParameters.getTransactionStartTimestamp(), currentRequestParameters.getResponseTimestamp(), currentRequestParameters.getFullTransactionDelay());
 
                             if (!transactionPasses) {
@@ -154,7 +154,7 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
     private void updateZeppelinParameters(TestCase.Transaction transaction) {
         ZeppelinRequestParameters zeppelinRequestParameters = zeppelinDirectToNlpsRequest.getZeppelinRequestParameters();
 
-        HashMap<String,Object> additionalParameters = new HashMap<>();
+        Map<String,Object> additionalParameters = new HashMap<>();
         if (zeppelinDirectToNlpsRequest.shouldRespondToGetData()) {
             additionalParameters.put("REQUEST_INFO.appserver_data.message", "");
             additionalParameters.put("REQUEST_INFO.appserver_data.actions", zeppelinDirectToNlpsRequest.getGetDataClientResponse());
@@ -165,7 +165,7 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
                 additionalParameters.put("REQUEST_INFO.appserver_data.timezone", transaction.getRequestParameters().get("REQUEST_INFO.appserver_data.timezone"));
             }
         } else {
-            additionalParameters = (HashMap<String, Object>) transaction.getRequestParameters();
+            additionalParameters = transaction.getRequestParameters();
         }
 
         zeppelinRequestParameters.getAdditionalMap().putAll(additionalParameters);
@@ -189,7 +189,7 @@ public class NtcDirectToNlpsHandler extends RequestHandler {
     }
 
     private void completeTestCasePrep(String userId, HttpClient httpClient) {
-        ZeppelinRequestParameters zeppelinRequestParameters = new ZeppelinRequestParameters(getRequestsTemplates().get("default_template"));
+        ZeppelinRequestParameters zeppelinRequestParameters = new ZeppelinRequestParameters(getRequestsTemplates().get(NuanceTestClientConstants.DEFAULT_TEMPLATE));
         zeppelinRequestParameters.setNmaid(getNmaid());
         zeppelinRequestParameters.setCommand(getCommand());
         zeppelinRequestParameters.setDictationLanguage(getDictationLanguage());

@@ -8,6 +8,7 @@ import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase;
 import com.ixnotec.nlpsTesting.nlpsClients.common.User;
 import com.ixnotec.nlpsTesting.nlpsClients.common.ZeppelinRequestBuilder;
 import com.ixnotec.nlpsTesting.nlpsClients.common.ZeppelinRequestParameters;
+import com.ixnotec.nlpsTesting.nvc.business.AudioFormat;
 import com.ixnotec.nlpsTesting.nvc.business.DataToUploadNewFormat;
 import com.ixnotec.nlpsTesting.nvc.business.DataToUploadOldFormat;
 import com.ixnotec.nlpsTesting.nvc.business.GatewayClient;
@@ -94,7 +95,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
                 currentUser.setApplicationSessionId(providedApplicationSessionId);
             }
             currentRequestParameters.initTestCase(currentTestCase, currentUser, templateParams);
-            List<TestCase.Transaction> currentTransactions = (ArrayList<TestCase.Transaction>) currentTestCase.getTransactions();
+            List<TestCase.Transaction> currentTransactions = currentTestCase.getTransactions();
             ZeppelinRequestParameters zeppelinRequestParameters = generateZeppelinRequestParams(currentUser.getUsername());
             System.out.println(zeppelinRequestParameters.getAllParameters());
             StubDssInteractions stubDssInteractions = generateStubDssInteractions(stubDssDomain, stubDssPort, currentUser.getUsername());
@@ -149,7 +150,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
                     JSONObject nlpsRequest = zeppelinGatewayRequest.getRequestToSendJson();
                     JSONObject nlpsResponseJsonObj = gatewayClient.getJsonResults();
                     currentRequestParameters.postRequest(NlpsClientUtils.getFormattedDateAndTime(NuanceTestClientUtils.SIMPLECLIENT_DATE_FORMAT));
-                    storeIntermediateFullRequestAndResonseInTransaction(currentTransaction, nlpsRequest, nlpsResponseJsonObj);
+                    storeIntermediateFullRequestAndResponseInTransaction(currentTransaction, nlpsRequest, nlpsResponseJsonObj);
                     storeIntermediateTimeInfoFromClientInTransaction(currentTransaction, currentRequestParameters.getRequestTimestamp(), currentRequestParameters.getResponseTimestamp(), currentRequestParameters.getRequestDelay());
                     storeIntermediateTimeInfoFromServerInTransaction(currentTransaction, nlpsResponseJsonObj);
                     updateNlpsVersion(nlpsResponseJsonObj);
@@ -157,7 +158,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
                         transactionPasses = serverResponseAnalyzer.analyzeResponse(
                                 nlpsResponseJsonObj.toJSONString(),
                                 currentTransaction);
-                        storeFinalFullResonseInTransaction(currentTransaction, gatewayClient);
+                        storeFinalFullResponseInTransaction(currentTransaction, gatewayClient);
                         if (!transactionPasses) {
                             zeppelinGatewayRequest.setZeppelinRequestParameters(generateZeppelinParameters(currentRequestParameters));
                             updateTestCasesStatus(currentTransaction, currentTestCaseId);
@@ -170,7 +171,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
                     }
                     setGetDataRequestModeAndCommand();
                 }
-            } catch (org.json.simple.parser.ParseException e) {
+            } catch (ParseException e) {
                 updateTestCasesStatus(currentTransaction, currentTestCaseId);
                 proceedWithTestCaseExecution = false;
             }
@@ -235,7 +236,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
     }
 
     public DomainChecksums getDomainChecksums(StubDssInteractions stubDssInteractions){
-        HttpClient httpClient = HttpClientBuilder.create().build();
+        CloseableHttpClient httpClient = HttpClientBuilder.create().build();
         try {
             JSONArray contacts = getDataAsJsonArrayFromStubDss(stubDssInteractions, "contacts", httpClient);
             JSONArray albums = getDataAsJsonArrayFromStubDss(stubDssInteractions, "albums/ec", httpClient);
@@ -271,12 +272,12 @@ public class NtcGatewayRequestHandler extends RequestHandler {
         }
         finally {
             try {
-                ((CloseableHttpClient)httpClient).close();
+                httpClient.close();
             }
-            catch (IOException e1) {
+            catch (IOException e) {
                 String errorMessage = "Failed to Close httpClient after setting domain checksums from stub dss data";
                 LOGGER.error(errorMessage);
-                throw new RuntimeException(errorMessage, e1);
+                throw new RuntimeException(errorMessage, e);
             }
         }
     }
@@ -285,9 +286,7 @@ public class NtcGatewayRequestHandler extends RequestHandler {
         String retrievedData = stubDssInteractions.getDataByDomainFromStubDss(domain, httpClient);
         JSONParser jsonParser = new JSONParser();
         try {
-            Object retrievedDataObject = jsonParser.parse(retrievedData);
-            JSONArray retrievedDataJsonArr = (JSONArray) retrievedDataObject;
-            return retrievedDataJsonArr;
+            return (JSONArray) jsonParser.parse(retrievedData);
         }
         catch (ParseException e) {
             LOGGER.error("Could not parse stubdss data as json array...");
@@ -296,9 +295,8 @@ public class NtcGatewayRequestHandler extends RequestHandler {
     }
 
     public <T> String calcChecksum(List<T> dataList){
-        String elDataToUpload = "";
-        elDataToUpload = dataList.toString();
-        byte defaultBytes[] = elDataToUpload.getBytes();
+        String dataToUpload = dataList.toString();
+        byte defaultBytes[] = dataToUpload.getBytes();
         try{
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
             algorithm.reset();
@@ -310,11 +308,11 @@ public class NtcGatewayRequestHandler extends RequestHandler {
             for (int i=0;i<messageDigest.length;i++){
                 hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
-            elDataToUpload = hexString + "";
+            dataToUpload = hexString + "";
         }
         catch(NoSuchAlgorithmException nsae){
         }
-        return elDataToUpload;
+        return dataToUpload;
     }
 
     private void setGetDataRequestModeAndCommand() {
@@ -334,11 +332,11 @@ public class NtcGatewayRequestHandler extends RequestHandler {
         } else {
             zeppelinGatewayRequest.setDataToUpload(new DataToUploadOldFormat());
         }
-        GatewayClient gatewayClient = new GatewayClient(gatewayHost, (short) gatewayPort, applicationName, "speexAudiomorphosis");
+        GatewayClient gatewayClient = new GatewayClient(gatewayHost, (short) gatewayPort, applicationName, AudioFormat.SPEEX_AUDIOMORPHOSIS);
         gatewayClient.setGatewayApplicationId(getNmaid());
         gatewayClient.setGatewayApplicationKey(appKey);
         gatewayClient.setNuanceRequest(zeppelinGatewayRequest);
-        gatewayClient.setAudioFormat("speexAudiomorphosis");
+        gatewayClient.setAudioFormat(AudioFormat.SPEEX_AUDIOMORPHOSIS);
         return gatewayClient;
     }
 
@@ -351,16 +349,16 @@ public class NtcGatewayRequestHandler extends RequestHandler {
 
     private ZeppelinRequestParameters generateZeppelinRequestParams(String userId) {
         // setting the zeppelin request parameters
-        ZeppelinRequestParameters zeppelinRequestParameters = new ZeppelinRequestParameters(getRequestsTemplates().get("default_template"));
+        ZeppelinRequestParameters zeppelinRequestParameters = new ZeppelinRequestParameters(getRequestsTemplates().get(NuanceTestClientConstants.DEFAULT_TEMPLATE));
         zeppelinRequestParameters.setAdditionalMap(templateParams);
         return zeppelinRequestParameters;
     }
 
-    private StubDssInteractions generateStubDssInteractions(String stubDssHost, int stubDSsPort, String userId) {
+    private StubDssInteractions generateStubDssInteractions(String stubDssHost, int stubDssPort, String userId) {
         URI stubDssUri;
         StubDssInteractions stubDssInteractions;
         try {
-            stubDssUri = new URI("http", null, stubDssHost, stubDSsPort, null, null, null);
+            stubDssUri = new URI("http", null, stubDssHost, stubDssPort, null, null, null);
             stubDssInteractions = new StubDssInteractions(stubDssUri, userId);
         } catch (URISyntaxException e) {
             LOGGER.error("There was a problem setting the stub dss uri");

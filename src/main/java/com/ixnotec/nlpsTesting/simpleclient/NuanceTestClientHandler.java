@@ -83,19 +83,19 @@ public class NuanceTestClientHandler {
 			}
 		}
 		
-		printUploadeDoneMessage();
+		printUploadDoneMessage();
 	}
 
 	public void handleDirectToNlpsRequests(){
-		Map<String, ChannelManager> domainChanneManagerMap = setup.getDomainChanneManagerMap();
+		Map<String, ChannelManager> domainChannelManagerMap = setup.getDomainChannelManagerMap();
 		
 		resetTimes();
 		
 		String resultPath = setup.getResultPath();
-		initCombinedXmlResultfile(resultPath);
+		initCombinedXmlResultFile(resultPath);
 
 		//Loop over all domains
-		for (Entry<String, ChannelManager> domainInfo : domainChanneManagerMap.entrySet()) {
+		for (Entry<String, ChannelManager> domainInfo : domainChannelManagerMap.entrySet()) {
 			startTime = System.nanoTime();
 			
 			ChannelManager channelManager = domainInfo.getValue();
@@ -153,15 +153,15 @@ public class NuanceTestClientHandler {
 	
 
 	public void handleGatewayRequests(){
-		Map<String, ChannelManager> domainChanneManagerMap = setup.getDomainChanneManagerMap();
+		Map<String, ChannelManager> domainChannelManagerMap = setup.getDomainChannelManagerMap();
 		
 		resetTimes();
 		
 		String resultPath = setup.getResultPath();
-		initCombinedXmlResultfile(resultPath);
+		initCombinedXmlResultFile(resultPath);
 		
 		//Loop over all domains
-		for (Entry<String, ChannelManager> domainInfo : domainChanneManagerMap.entrySet()) {
+		for (Entry<String, ChannelManager> domainInfo : domainChannelManagerMap.entrySet()) {
 			startTime = System.nanoTime();
 
 			ChannelManager channelManager = domainInfo.getValue();
@@ -237,10 +237,10 @@ public class NuanceTestClientHandler {
 		List<TestCase> allTestCasesInOrder = new ArrayList<TestCase>();
 		
 		//Ordering retrieved TestCases by test case id
-		Iterator it = treeMap.entrySet().iterator();
+		Iterator<Map.Entry<Integer, TestCase>> it = treeMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry pairs = (Map.Entry)it.next();
-			allTestCasesInOrder.add((TestCase)pairs.getValue());
+			Map.Entry<Integer, TestCase> pairs = it.next();
+			allTestCasesInOrder.add(pairs.getValue());
 			it.remove();
 		}
 		return allTestCasesInOrder;
@@ -373,13 +373,13 @@ public class NuanceTestClientHandler {
 		return dataUploader;
 	}
 	
-	private void printUploadeDoneMessage() {
+	private void printUploadDoneMessage() {
 		if(setup.getDisplayStatus()){
 			System.out.println("\nDone Uploading Data!!");
 		}
 	}
 	
-	private void initCombinedXmlResultfile(String resultPath) {
+	private void initCombinedXmlResultFile(String resultPath) {
 		if(resultPathIsProvided(resultPath)){
 			combinedXmlResultFile = new XmlResultFile(resultPath);
 		}

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.simple.JSONArray;
@@ -25,8 +26,7 @@ public class NuanceTestClientUtils {
 	public static void printTransactionHeader(CurrentRequestParameters currentRequestParameters, PrintStream out) {
 		TestCase testCase = currentRequestParameters.getTestCase();
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		User user = testCase.getUser();
 		
@@ -46,8 +46,7 @@ public class NuanceTestClientUtils {
 	public static void printFirstResponseMessage(CurrentRequestParameters currentRequestParameters, PrintStream out) {
 		TestCase testCase = currentRequestParameters.getTestCase();
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		User user = testCase.getUser();
 		
@@ -74,8 +73,7 @@ public class NuanceTestClientUtils {
 	public static void printGetDataResponseMessage(CurrentRequestParameters currentRequestParameters, int getDataLoop, PrintStream out) {
 		TestCase testCase = currentRequestParameters.getTestCase();
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		User user = testCase.getUser();
 		
@@ -103,8 +101,7 @@ public class NuanceTestClientUtils {
 	public static void printFinalResponseMessage(CurrentRequestParameters currentRequestParameters, PrintStream out) {
 		TestCase testCase = currentRequestParameters.getTestCase();
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		User user = testCase.getUser();
 		
@@ -112,7 +109,7 @@ public class NuanceTestClientUtils {
 		String responseTimestamp = currentRequestParameters.getResponseTimestamp();
 		long fullTransactionDelay = currentRequestParameters.getFullTransactionDelay();
 		
-    	String finalResonseTime =
+    	String finalResponseTime =
 			"FINAL_RESPONSE_TIME  " +
     		"Testcase ID: (" + testCase.getTestCaseId() +
     		"); Transaction: (" + textRequest +
@@ -124,8 +121,8 @@ public class NuanceTestClientUtils {
     		");  full transaction delay: (" + (fullTransactionDelay / oneBillion) + " sec);";
     	
 		// print to individual output file and to STDOUT
-		out.println(finalResonseTime);
-		System.out.println(finalResonseTime);
+		out.println(finalResponseTime);
+		System.out.println(finalResponseTime);
 	}
 	
 	public static void printTestLoopConclusion(ArrayList<TestCase> testCases, ArrayList<String> failedTestCases,
@@ -207,8 +204,7 @@ public class NuanceTestClientUtils {
 		CurrentRequestParameters currentRequestParameters, ServerResponseAnalyzer serverResponseAnalyzer) {
 		TestCase testCase = currentRequestParameters.getTestCase();
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		// build the transaction report
 		String transactionReport = "Transaction (" + testCase.getTestCaseId() + "."
@@ -232,8 +228,7 @@ public class NuanceTestClientUtils {
 	public static String getTransactionNotRunReport(CurrentRequestParameters currentRequestParameters) {
 		TestCase testCase = currentRequestParameters.getTestCase();
 		TestCase.Transaction transaction = currentRequestParameters.getTransaction();
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		// build the transaction report
 		String transactionReport = "Transaction (" + testCase.getTestCaseId() + "."
@@ -325,9 +320,9 @@ public class NuanceTestClientUtils {
 				JSONObject payload = (JSONObject) appserverResults.get("payload");
 				if (payload.containsKey("actions")) {
 					JSONArray actions = (JSONArray) payload.get("actions");
-					JSONObject temp = new JSONObject();
-					temp.put("actions", actions);
-					responseInfo.put("RESPONSE_INFO", temp);
+					JSONObject responseInfoContent = new JSONObject();
+					responseInfoContent.put("actions", actions);
+					responseInfo.put("RESPONSE_INFO", responseInfoContent);
 				}
 			}
 		}
@@ -411,9 +406,8 @@ public class NuanceTestClientUtils {
 	
 	public static HashMap<String, DomainTestsInfo> getDomainsMap(String pathToDomainsInputFile) {
 		// convert input file to HashMap<String, DomainTestsInfo>
-		HashMap<String, DomainTestsInfo> domainsMap = DomainsHandler.getDomainsMap
+		return DomainsHandler.getDomainsMap
 			(NlpsClientUtils.getFileContentStringFromExternalFile(pathToDomainsInputFile));
-		return domainsMap;
 	}
 	
 	private static List<String> convertHashsetToList(HashSet<String> hashSet) {
@@ -430,13 +424,11 @@ public class NuanceTestClientUtils {
 		Random rnd = new Random();
 		List<String> userIdsList = convertHashsetToList(userIds);
 		int randomUserIndex = rnd.nextInt(userIds.size());
-		User randomUser = new User(userIdsList.get(randomUserIndex));
-		
-		return randomUser;
+		return new User(userIdsList.get(randomUserIndex));
 	}
 	
 	public static void printTestcaseHeader(TestCase testCase, PrintStream out) {
-		out.println("========================================================================================");
+		out.println(NuanceTestClientConstants.TESTCASES_SEPARATOR_SUMMARY_FILE);
 		out.println(testCase);
 	}
 	
@@ -455,17 +447,17 @@ public class NuanceTestClientUtils {
 	}
 	
 	public static boolean isDomainDisabledKey(String keyReceived) {
-		boolean bDomainDisabled = false;
+		boolean domainDisabled = false;
 		if (keyReceived.startsWith("US342") || keyReceived.startsWith("EN8535_out")
 			|| keyReceived.startsWith("unsupportedAction")) { // these are not supported values
-			bDomainDisabled = true;
+			domainDisabled = true;
 		}
-		return bDomainDisabled;
+		return domainDisabled;
 	}
 	
 	public static void printDoneUploadingDataMessage(boolean displayTestStatus) {
 		if (displayTestStatus) {
-			System.out.println("****************************************************************************************");
+			System.out.println(NuanceTestClientConstants.LOOP_SEPARATOR_SUMMARY_FILE);
 			System.out.println("Done uploading data for all users!");
 		}
 	}

@@ -7,8 +7,8 @@ import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase.TransactionAudio;
 import com.ixnotec.nlpsTesting.nlpsClients.common.TestCase.TransactionExecutionState;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -79,7 +79,7 @@ public class ReportBuilder {
 		for (int i = 0; i < transactions.size(); i++) {
 			testCaseSummaryBuilder.append(getTransactionReportForSummary(transactions.get(i), testCase.getTestCaseId()));
 		}
-		testCaseSummaryBuilder.append("========================================================================================\n");
+		testCaseSummaryBuilder.append(NuanceTestClientConstants.TESTCASES_SEPARATOR_SUMMARY_FILE).append("\n");
 
 		return testCaseSummaryBuilder.toString();
 	}
@@ -87,7 +87,7 @@ public class ReportBuilder {
 	private String buildTestCaseDetail(TestCase testCase) {
 		StringBuilder testCaseDetailBuilder = new StringBuilder();
 		List<Transaction> transactions = testCase.getTransactions();
-		testCaseDetailBuilder.append("========================================================================================\n");
+		testCaseDetailBuilder.append(NuanceTestClientConstants.TESTCASES_SEPARATOR_SUMMARY_FILE).append("\n");
 		testCaseDetailBuilder.append(testCase.toString());
 
 		for (int i = 0; i < transactions.size(); i++) {
@@ -151,10 +151,9 @@ public class ReportBuilder {
 
 		jsonObject.put("id", transaction.getTransactionId());
 
-		HashMap<String, Object> requestParameters = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> requestParameters = transaction.getRequestParameters();
 		String textRequest = (String) requestParameters.get("REQUEST_INFO.appserver_data.message");
 
-		jsonObject.put("id", transaction.getTransactionId());
 		if (transaction instanceof TransactionAudio) {
 			jsonObject.put("query", ((TransactionAudio) transaction).getAudioDesc());
 		} else {
@@ -204,8 +203,8 @@ public class ReportBuilder {
 		JSONObject jsonObject = new JSONObject();
 		JSONParser parser = new JSONParser();
 		try {
-			jsonObject.put("request", (JSONObject) parser.parse(transactionSubRequest));
-			jsonObject.put("response", (JSONObject) parser.parse(transactionSubResponse));
+			jsonObject.put("request", parser.parse(transactionSubRequest));
+			jsonObject.put("response", parser.parse(transactionSubResponse));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -229,7 +228,7 @@ public class ReportBuilder {
 	}
 
 	public static String getTransactionReportForSummary(Transaction transaction, int testCaseId) {
-		HashMap<String, Object> transactionKeyValMap = (HashMap<String, Object>) transaction.getRequestParameters();
+		Map<String, Object> transactionKeyValMap = transaction.getRequestParameters();
 		String textRequest = (String) transactionKeyValMap.get("REQUEST_INFO.appserver_data.message");
 		StringBuilder transactionReportBuilder = new StringBuilder();
 
@@ -303,11 +302,11 @@ public class ReportBuilder {
 				transactionReportBuilder.append("[END: ").append(transactionSubRequestsTimeInfoFromClient.get(i)[1]).append("] ");
 				transactionReportBuilder.append("[DELAY: ").append(transactionSubRequestsTimeInfoFromClient.get(i)[2]).append("sec] ");
 				transactionReportBuilder.append("\n****REQUEST*****");
-				transactionReportBuilder.append(NlpsClientUtils.getJsonAsString((JSONObject) parser.parse(transactionSubRequests.get(i)), ""));
+				transactionReportBuilder.append(NlpsClientUtils.getJsonAsString(parser.parse(transactionSubRequests.get(i)), ""));
 				transactionReportBuilder.append("\n****END OF REQUEST*****\n");
 
 				transactionReportBuilder.append("\n****RESPONSE*****");
-				transactionReportBuilder.append(NlpsClientUtils.getJsonAsString((JSONObject) parser.parse(transaction.getTransactionSubResponses().get(i)), ""));
+				transactionReportBuilder.append(NlpsClientUtils.getJsonAsString(parser.parse(transaction.getTransactionSubResponses().get(i)), ""));
 				transactionReportBuilder.append("\n****END OF RESPONSE*****");
 				transactionReportBuilder.append("\n################END_REQUEST_RESPONSE_BLOCK###################\n");
 			}
@@ -371,12 +370,12 @@ public class ReportBuilder {
 	}
 
 	private List<String> getErrorTestCasesIds(List<TestCase> testCases) {
-		List<String> unsupportedTestCasesIds = new ArrayList<>();
+		List<String> errorTestCasesIds = new ArrayList<>();
 		for (TestCase testCase : testCases) {
 			if (testCase.getStatus().startsWith("Error") )
-				unsupportedTestCasesIds.add("" + testCase.getTestCaseId());
+				errorTestCasesIds.add("" + testCase.getTestCaseId());
 		}
-		return unsupportedTestCasesIds;
+		return errorTestCasesIds;
 	}
 
 	public String getTestLoopConclusion(List<TestCase> testCases, List<String> passedTestCases, List<String> failedTestCases, 
@@ -390,7 +389,7 @@ public class ReportBuilder {
 		double passRate = 0.0;
 
 		if ((numPassedTests + numFailedTests) > 0)
-			passRate = ((double) (100 * (0.0 + numPassedTests)) / (numPassedTests + numFailedTests));
+			passRate = (100 * (0.0 + numPassedTests)) / (numPassedTests + numFailedTests);
 
 		StringBuilder testLoopConclusion = new StringBuilder();
 		

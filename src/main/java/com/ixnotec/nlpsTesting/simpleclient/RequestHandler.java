@@ -175,12 +175,11 @@ public abstract class RequestHandler
 
 	protected ZeppelinRequestParameters generateZeppelinParameters(
 			CurrentRequestParameters currentRequestParameters) throws ParseException {
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> requestParameters = (HashMap<String, Object>) currentRequestParameters
+		Map<String, Object> requestParameters = currentRequestParameters
 				.getTransaction().getRequestParameters();
 		String templateName = (String) requestParameters.get("template");
 		if (templateName == null) {
-			templateName = "default_template";
+			templateName = NuanceTestClientConstants.DEFAULT_TEMPLATE;
 		}
 		JSONParser jsonParser = new JSONParser();
 		JSONObject templateToUse = (JSONObject) jsonParser.parse(requestsTemplates.get(templateName));
@@ -224,7 +223,7 @@ public abstract class RequestHandler
 		
 	}
 	
-	protected void storeIntermediateFullRequestAndResonseInTransaction(Transaction transaction,
+	protected void storeIntermediateFullRequestAndResponseInTransaction(Transaction transaction,
 			JSONObject request, JSONObject response) {
 		transaction.getTransactionSubRequests().add(request.toJSONString());
 		transaction.getTransactionSubResponses().add(response.toJSONString());
@@ -262,7 +261,7 @@ public abstract class RequestHandler
 		transaction.getSubTimeInformationFromServer().add(timeInfo);
 	}
 
-	protected void storeFinalFullResonseInTransaction(Transaction transaction, 
+	protected void storeFinalFullResponseInTransaction(Transaction transaction, 
 			GatewayClient gatewayClient) {
 		transaction.setServerResponse( gatewayClient.getJsonResults());
 		if ( transaction instanceof TransactionAudio)
@@ -270,7 +269,7 @@ public abstract class RequestHandler
 			((TransactionAudio) transaction).setMrecResponse( gatewayClient.getMrecResponse());
 		}
 	}
-	protected void storeFinalFullResonseInTransaction(Transaction transaction, 
+	protected void storeFinalFullResponseInTransaction(Transaction transaction, 
 			JSONObject response) {
 		transaction.setServerResponse( response);
 	}

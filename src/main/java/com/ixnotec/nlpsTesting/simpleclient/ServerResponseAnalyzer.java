@@ -27,7 +27,7 @@ public class ServerResponseAnalyzer {
 
     private boolean transactionStatus;
     private String transactionFailingReason;
-    private HashMap<String, String> failedTestsKeysAndFailingReson;
+    private HashMap<String, String> failedTestsKeysAndFailingReason;
     private List<String> passedTestsKeys;
     private final static Log LOGGER = LogFactory.getLog(ServerResponseAnalyzer.class);
 
@@ -38,15 +38,15 @@ public class ServerResponseAnalyzer {
         if (!transaction.isUseAccent()) nlpsJsonResponse = StringUtils.stripAccents(nlpsJsonResponse);
 
         // extract responseInfoMap from test case transaction
-        Map<String, Object> responseInfoMap =  (HashMap<String, Object>)transaction.getVerificationParameters();
+        Map<String, Object> responseInfoMap =  transaction.getVerificationParameters();
 
         // extract keys from responseInfoMap
         Set <String> keySet = responseInfoMap.keySet();
-        StringBuilder transactionFaillingReasonBuilder = new StringBuilder();
+        StringBuilder transactionFailingReasonBuilder = new StringBuilder();
 
         // transaction status initialization
         transactionStatus = true;
-        failedTestsKeysAndFailingReson = new HashMap<String, String>();
+        failedTestsKeysAndFailingReason = new HashMap<String, String>();
         passedTestsKeys = new ArrayList<String>();
 
         // iterate through keys
@@ -62,7 +62,7 @@ public class ServerResponseAnalyzer {
                 // we have an error during execution of this test
                 transactionStatus = false;
                 String failingReason = updateFailingReason(e, jsonPath);
-                transactionFaillingReasonBuilder.append(failingReason);
+                transactionFailingReasonBuilder.append(failingReason);
                 transaction.setTransactionExecutionState(TestCase.TransactionExecutionState.ERROR_DURING_ANALYSIS);
                 LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
 
@@ -71,33 +71,33 @@ public class ServerResponseAnalyzer {
             }
             // the path holds a JSON null: only NULL_TEST expects nothing
             if (receivedObject == null) {
-                if ("NULL_TEST".equals(responseInfoMap.get(jsonPath))) {
+                if (NuanceTestClientConstants.NULL_TEST_CONSTANT.equals(responseInfoMap.get(jsonPath))) {
                     passedTestsKeys.add(jsonPath);
                 }
                 else {
-                    buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                    buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                 }
             }
             // receivedObject is of same type as expectedObjectType
             else if (expectedObjectType.compareTo(receivedObject.getClass().getSimpleName()) == 0) {
                 if (expectedObjectType.compareTo("JSONObject") == 0) {
-                    analyzeJsonObject(responseInfoMap, jsonPath,receivedObject, transactionFaillingReasonBuilder);
+                    analyzeJsonObject(responseInfoMap, jsonPath,receivedObject, transactionFailingReasonBuilder);
                 }
                 else if (expectedObjectType.compareTo("JSONArray") == 0) {
-                    analyzeJsonArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                    analyzeJsonArray(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                 }
                 else if (expectedObjectType.compareTo("String") == 0) {
-                    analyzeString(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder, transaction.isUseRegex());
+                    analyzeString(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder, transaction.isUseRegex());
                 }
                 else if (expectedObjectType.compareTo("Long") == 0) {
-                    analyzeLong(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                    analyzeLong(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                 }
                 else if (expectedObjectType.compareTo("Integer") == 0) {
-                    analyzeInteger(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                    analyzeInteger(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                 }
                 else {
                     // Boolean, Double: equal values pass
-                    analyzeEquals(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                    analyzeEquals(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                 }
             }
             // receivedObject is not of same type as expectedObjectType
@@ -108,14 +108,14 @@ public class ServerResponseAnalyzer {
                     if (typeArrayTest(expectedObjectType, "ArrayList", receivedObject)) {
                         // extract received element from json array
                         receivedArray = (JSONArray) receivedObject;
-                        if (((JSONArray) receivedArray).size() == 1 && ((JSONArray) receivedArray).get(0) instanceof String) {
+                        if (receivedArray.size() == 1 && receivedArray.get(0) instanceof String) {
                             // expected: list of alternatives
                             // got: json array with a single string
-                            analyzeList(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder, transaction.isUseRegex());
+                            analyzeList(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder, transaction.isUseRegex());
                         } else {
                             // expected: list of alternatives
                             // got: none
-                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                         }
                     }
                     //Checks that type of Verification Parameter is a String
@@ -123,17 +123,17 @@ public class ServerResponseAnalyzer {
                         if ((((JSONArray) receivedObject).size() == 1) && (((JSONArray) receivedObject).get(0) instanceof String)) {
                             // expected: string
                             // got: json array with a single string
-                            analyzeStringArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder, transaction.isUseRegex());
+                            analyzeStringArray(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder, transaction.isUseRegex());
                         } else {
                             // an expected value of NULL_TEST passes when no single string was received; otherwise result will be a NOT FOUND
-                            if (((String) responseInfoMap.get(jsonPath)).compareTo("NULL_TEST") == 0) {
+                            if (((String) responseInfoMap.get(jsonPath)).compareTo(NuanceTestClientConstants.NULL_TEST_CONSTANT) == 0) {
                                 // test passed
                                 passedTestsKeys.add(jsonPath);
                             }
                             else {
                                 // expected: string
                                 // got: none
-                                buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                                buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                             }
                         }
                     }
@@ -142,11 +142,11 @@ public class ServerResponseAnalyzer {
                         if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0) instanceof Long) {
                             // expected: long
                             // got: json array with a single long
-                            analyzeLongArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                            analyzeLongArray(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                         } else {
                             // expected: long
                             // got: none
-                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                         }
                     }
                     //Checks that type of Verification Parameter is a Int
@@ -154,11 +154,11 @@ public class ServerResponseAnalyzer {
                         if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0) instanceof Integer) {
                             // expected: integer
                             // got: json array with a single integer
-                            analyzeIntegerArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                            analyzeIntegerArray(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                         } else {
                             // expected: integer
                             // got: none
-                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                         }
                     }
                     //Checks that type of Verification Parameter is a Json Object
@@ -166,24 +166,24 @@ public class ServerResponseAnalyzer {
                         if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0).getClass().getSimpleName().compareTo("JSONObject") == 0  ) {
                             // expected: json object
                             // got: json array with a single json object
-                            analyzeJsonObjectArray(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                            analyzeJsonObjectArray(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                         } else {
                             // expected: json object
                             // got: none
-                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                            buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                         }
                     }
                     else if (((JSONArray) receivedObject).size() == 1 && ((JSONArray) receivedObject).get(0) != null
                             && expectedObjectType.compareTo(((JSONArray) receivedObject).get(0).getClass().getSimpleName()) == 0) {
                         // expected: boolean or double
                         // got: json array with a single value of that type
-                        analyzeEquals(responseInfoMap, jsonPath, ((JSONArray) receivedObject).get(0), transactionFaillingReasonBuilder);
+                        analyzeEquals(responseInfoMap, jsonPath, ((JSONArray) receivedObject).get(0), transactionFailingReasonBuilder);
                     }
                     else {
                         // this else will happen when received object is json array but expected type is date (or smth else)
                         // expected: date
                         // got: JSON array
-                        buildNotFoundMessage(responseInfoMap, jsonPath,transactionFaillingReasonBuilder);
+                        buildNotFoundMessage(responseInfoMap, jsonPath,transactionFailingReasonBuilder);
                     }
                 }
                 //Checks that expectedObjectType is an ArrayList
@@ -192,49 +192,49 @@ public class ServerResponseAnalyzer {
                     if (receivedObjectTypeIsString(receivedObject)) {
                         // expected: "OR" operation on a list of alternatives
                         // got: string
-                        analyzeOrString(responseInfoMap, jsonPath,receivedObject , transactionFaillingReasonBuilder);
+                        analyzeOrString(responseInfoMap, jsonPath,receivedObject , transactionFailingReasonBuilder);
                     }
                     //Checks that receivedObject is a Long
                     else if (receivedObjectTypeIsLong(receivedObject)) {
                         // expected: "OR" operation on a list of alternatives
                         // got: long
-                        analyzeOrLong(responseInfoMap, jsonPath,receivedObject,transactionFaillingReasonBuilder);
+                        analyzeOrLong(responseInfoMap, jsonPath,receivedObject,transactionFailingReasonBuilder);
                     }
                     //Checks that receivedObject is an Integer
                     else if (receivedObjectTypeIsInteger(receivedObject)) {
                         // expected: "OR" operation on a list of alternatives
                         // got: int
-                        analyzeOrInteger(responseInfoMap, jsonPath, receivedObject,transactionFaillingReasonBuilder);
+                        analyzeOrInteger(responseInfoMap, jsonPath, receivedObject,transactionFailingReasonBuilder);
                     }
                     else {
-                        buildNotFoundMessage(responseInfoMap, jsonPath,transactionFaillingReasonBuilder);
+                        buildNotFoundMessage(responseInfoMap, jsonPath,transactionFailingReasonBuilder);
                     }
                 }
                 else if (expectedObjectTypeIsDate(expectedObjectType)){
                     if (receivedObjectTypeIsString(receivedObject)) {
                         // expected: date
                         // got: string
-                        analyzeDate(responseInfoMap, jsonPath, receivedObject, transactionFaillingReasonBuilder);
+                        analyzeDate(responseInfoMap, jsonPath, receivedObject, transactionFailingReasonBuilder);
                     }
                     else {
                         // expected: date
                         // got: some other object type
-                        buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                        buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                     }
                 }
                 else {
-                    buildNotFoundMessage(responseInfoMap, jsonPath, transactionFaillingReasonBuilder);
+                    buildNotFoundMessage(responseInfoMap, jsonPath, transactionFailingReasonBuilder);
                 }
             }
         }
 
-        transactionFailingReason = transactionFaillingReasonBuilder.toString();
+        transactionFailingReason = transactionFailingReasonBuilder.toString();
         //set to transaction failed parameters List
-        transaction.setFailedParamsToVerifyAndFailingReason(failedTestsKeysAndFailingReson);
+        transaction.setFailedParamsToVerifyAndFailingReason(failedTestsKeysAndFailingReason);
         //set to transaction passed parameters List
         transaction.setPassedParamsToVerify(passedTestsKeys);
         // if we have tests that failed set status to FAIL
-        if (failedTestsKeysAndFailingReson.size() > 0 &&
+        if (failedTestsKeysAndFailingReason.size() > 0 &&
                 transaction.getTransactionExecutionState().compareTo(TestCase.TransactionExecutionState.ERROR_DURING_ANALYSIS) != 0) {
             // If status is FAILED, check if this is the DISABLED, UNSUPPORTED or FAILED status
             String keyReceived = NuanceTestClientUtils.getActionObjectValue(convertJsonStringToJsonObject(nlpsJsonResponse), "key");
@@ -258,11 +258,11 @@ public class ServerResponseAnalyzer {
         String failingReason = "";
         if(e.getMessage().startsWith("Does not contain expected key")) {
             failingReason = buildFailingReasonJsonNotFound(jsonPath,e);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
         }
         else {
             failingReason = buildFailingReasonJsonNotMatched(jsonPath, e);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
         }
 
         return failingReason;
@@ -270,7 +270,7 @@ public class ServerResponseAnalyzer {
 
     private String updateFailingReason(Exception e, String jsonPath) {
         String failingReason = "Error: " + e.getMessage();
-        failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
+        failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
 
 
         return failingReason;
@@ -288,7 +288,7 @@ public class ServerResponseAnalyzer {
         transactionFailingReasonBuilder.append("): ");
         transactionFailingReasonBuilder.append("\n");
         transactionFailingReasonBuilder.append("key: ");
-        transactionFailingReasonBuilder.append((e.getMessage()));
+        transactionFailingReasonBuilder.append(e.getMessage());
 
 
         return transactionFailingReasonBuilder.toString();
@@ -346,7 +346,7 @@ public class ServerResponseAnalyzer {
         return jsonObject;
     }
 
-    private void analyzeJsonObject(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeJsonObject(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         try {
             compareJsonObjects( ((JSONObject) responseInfoMap.get(jsonPath)).toJSONString(),  receivedObject.toString());
             passedTestsKeys.add(jsonPath);
@@ -355,14 +355,14 @@ public class ServerResponseAnalyzer {
         catch (AssertionError e) {
             transactionStatus = false;
             String failingReason = updateFailingReason(e,jsonPath);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
 
     }
 
-    private void analyzeJsonArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeJsonArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         try {
             compareJsonObjects( ((org.json.simple.JSONArray) responseInfoMap.get(jsonPath)).toJSONString(),  receivedObject.toString());
             passedTestsKeys.add(jsonPath);
@@ -371,15 +371,15 @@ public class ServerResponseAnalyzer {
         catch (AssertionError e) {
             transactionStatus = false;
             String failingReason = updateFailingReason(e,jsonPath);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
 
     }
 
-    private void analyzeDate(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");;
+    private void analyzeDate(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         try {
             Date receivedDate = simpleDateFormat.parse((String) receivedObject);
             if (receivedDate.compareTo((Date) responseInfoMap.get(jsonPath)) == 0) {
@@ -390,62 +390,62 @@ public class ServerResponseAnalyzer {
 
                 transactionStatus = false;
                 String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Date) responseInfoMap.get(jsonPath)) + "", receivedDate + "");
-                failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-                transactionFaillingReasonBuilder.append(failingReason);
+                failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+                transactionFailingReasonBuilder.append(failingReason);
                 LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
             }
         } catch (java.text.ParseException e) {
             transactionStatus = false;
             String failingReason = updateFailingReason(e, jsonPath);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeString(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
-        if (stringComparator((String) (String) receivedObject, (String) responseInfoMap.get(jsonPath), useRegex)) {
+    private void analyzeString(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder, boolean useRegex) {
+        if (stringComparator((String) receivedObject, (String) responseInfoMap.get(jsonPath), useRegex)) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         else {
             transactionStatus = false;
-            String failingReason = buildFailingReasonStringNotMatched(jsonPath,(String) responseInfoMap.get(jsonPath), (String) (String) receivedObject);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath,(String) responseInfoMap.get(jsonPath), (String) receivedObject);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeLong(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
-        if (((Long)responseInfoMap.get(jsonPath)).longValue() == ((Long)(Long) receivedObject).longValue() ) {
+    private void analyzeLong(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
+        if (((Long)responseInfoMap.get(jsonPath)).longValue() == ((Long) receivedObject).longValue() ) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         else {
             transactionStatus = false;
-            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Long)responseInfoMap.get(jsonPath)).longValue() + "", ((Long)(Long) receivedObject).longValue() + "");
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Long)responseInfoMap.get(jsonPath)).longValue() + "", ((Long) receivedObject).longValue() + "");
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeInteger(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
-        if (((Integer)responseInfoMap.get(jsonPath)).intValue() == ((Integer)(Integer) receivedObject).intValue() ) {
+    private void analyzeInteger(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
+        if (((Integer)responseInfoMap.get(jsonPath)).intValue() == ((Integer) receivedObject).intValue() ) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         else {
             transactionStatus = false;
-            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Integer)responseInfoMap.get(jsonPath)).intValue() + "", ((Integer)(Integer) receivedObject).intValue() + "");
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Integer)responseInfoMap.get(jsonPath)).intValue() + "", ((Integer) receivedObject).intValue() + "");
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeEquals(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeEquals(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         if (responseInfoMap.get(jsonPath).equals(receivedObject)) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
@@ -453,17 +453,17 @@ public class ServerResponseAnalyzer {
         else {
             transactionStatus = false;
             String failingReason = buildFailingReasonStringNotMatched(jsonPath, responseInfoMap.get(jsonPath) + "", receivedObject + "");
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeList(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
+    private void analyzeList(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder, boolean useRegex) {
         receivedObject = ((JSONArray)receivedObject).get(0);
         List<String> testList = (ArrayList<String>) responseInfoMap.get(jsonPath);
         for (int k = 0; k < testList.size(); k++) {
-            if (stringComparator((String) (String)receivedObject, testList.get(k), useRegex)) {
+            if (stringComparator((String)receivedObject, testList.get(k), useRegex)) {
                 passedTestsKeys.add(jsonPath);
                 LOGGER.debug("server analysis success; Test: " + jsonPath);
                 break;
@@ -472,93 +472,93 @@ public class ServerResponseAnalyzer {
                 if (k == (testList.size()-1)) {
                     transactionStatus = false;
                     String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath ;
-                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-                    transactionFaillingReasonBuilder.append(failingReason);
+                    failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+                    transactionFailingReasonBuilder.append(failingReason);
                     LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
                 }
             }
         }
     }
 
-    private void analyzeStringArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder, boolean useRegex) {
+    private void analyzeStringArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder, boolean useRegex) {
         receivedObject = ((JSONArray)receivedObject).get(0);
-        String testList = (String) responseInfoMap.get(jsonPath);
-        if (stringComparator((String) (String)receivedObject, testList, useRegex)) {
+        String expectedValue = (String) responseInfoMap.get(jsonPath);
+        if (stringComparator((String)receivedObject, expectedValue, useRegex)) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         else {
             transactionStatus = false;
-            String failingReason = buildFailingReasonStringNotMatched(jsonPath,(String) responseInfoMap.get(jsonPath) , (String) (String)receivedObject);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath,(String) responseInfoMap.get(jsonPath) , (String)receivedObject);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeLongArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeLongArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         receivedObject = ((JSONArray)receivedObject).get(0);
-        long testList = (long) responseInfoMap.get(jsonPath);
-        if (testList == ((Long)(Long) receivedObject).longValue() ) {
+        long expectedValue = (long) responseInfoMap.get(jsonPath);
+        if (expectedValue == ((Long) receivedObject).longValue() ) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         else {
             transactionStatus = false;
-            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Long)responseInfoMap.get(jsonPath)).longValue() + "",((Long) (Long) receivedObject).longValue() + "");
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Long)responseInfoMap.get(jsonPath)).longValue() + "",((Long) receivedObject).longValue() + "");
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeIntegerArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeIntegerArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         receivedObject = ((JSONArray)receivedObject).get(0);
-        int testList = (int) responseInfoMap.get(jsonPath);
-        if (testList == ((Integer)(Integer) receivedObject).intValue() ) {
+        int expectedValue = (int) responseInfoMap.get(jsonPath);
+        if (expectedValue == ((Integer) receivedObject).intValue() ) {
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         else {
             transactionStatus = false;
-            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Integer)responseInfoMap.get(jsonPath)).intValue() + "", ((Integer) (Integer) receivedObject).intValue() + "");
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Integer)responseInfoMap.get(jsonPath)).intValue() + "", ((Integer) receivedObject).intValue() + "");
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void analyzeJsonObjectArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeJsonObjectArray(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         receivedObject = ((JSONArray)receivedObject).get(0);
-        String testList = ((JSONObject) responseInfoMap.get(jsonPath)).toJSONString();
+        String expectedValue = ((JSONObject) responseInfoMap.get(jsonPath)).toJSONString();
         try {
-            compareJsonObjects( testList,  receivedObject.toString());
+            compareJsonObjects( expectedValue,  receivedObject.toString());
             passedTestsKeys.add(jsonPath);
             LOGGER.debug("server analysis success; Test: " + jsonPath);
         }
         catch (AssertionError e) {
             transactionStatus = false;
             String failingReason = updateFailingReason(e,jsonPath);
-            failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-            transactionFaillingReasonBuilder.append(failingReason);
+            failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+            transactionFailingReasonBuilder.append(failingReason);
             LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
         }
     }
 
-    private void buildNotFoundMessage(Map<String, Object> responseInfoMap, String jsonPath, StringBuilder transactionFaillingReasonBuilder) {
+    private void buildNotFoundMessage(Map<String, Object> responseInfoMap, String jsonPath, StringBuilder transactionFailingReasonBuilder) {
         transactionStatus = false;
         String failingReason = "\n"+jsonPath;
         failingReason = failingReason + "\n"+"Expected: "+ responseInfoMap.get(jsonPath).toString();
         failingReason = failingReason + "\n"+"got: NOT FOUND";
-        failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-        transactionFaillingReasonBuilder.append(failingReason);
+        failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+        transactionFailingReasonBuilder.append(failingReason);
         LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
     }
 
-    private void analyzeOrString(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeOrString(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         List<String> testList = (ArrayList<String>) responseInfoMap.get(jsonPath);
         for (int k = 0; k < testList.size(); k++) {
-            if (((String) (String)receivedObject).trim().toLowerCase().compareTo(testList.get(k).trim().toLowerCase()) == 0) {
+            if (((String)receivedObject).trim().toLowerCase().compareTo(testList.get(k).trim().toLowerCase()) == 0) {
                 passedTestsKeys.add(jsonPath);
                 LOGGER.debug("server analysis success; Test: " + jsonPath);
                 break;
@@ -566,18 +566,18 @@ public class ServerResponseAnalyzer {
                 if (k == (testList.size()-1)) {
                     transactionStatus = false;
                     String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath ;
-                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-                    transactionFaillingReasonBuilder.append(failingReason);
+                    failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+                    transactionFailingReasonBuilder.append(failingReason);
                     LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
                 }
             }
         }
     }
 
-    private void analyzeOrLong(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeOrLong(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         List<Long> testList = (ArrayList<Long>) responseInfoMap.get(jsonPath);
         for (int k = 0; k < testList.size(); k++) {
-            if (testList.get(k).longValue()==((Long) (Long)receivedObject).longValue()) {
+            if (testList.get(k).longValue()==((Long)receivedObject).longValue()) {
                 passedTestsKeys.add(jsonPath);
                 LOGGER.debug("server analysis success; Test: " + jsonPath);
                 break;
@@ -585,17 +585,17 @@ public class ServerResponseAnalyzer {
                 if (k == (testList.size()-1)) {
                     transactionStatus = false;
                     String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath;
-                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-                    transactionFaillingReasonBuilder.append(failingReason);
+                    failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+                    transactionFailingReasonBuilder.append(failingReason);
                     LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
                 }
             }
         }
     }
-    private void analyzeOrInteger(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFaillingReasonBuilder) {
+    private void analyzeOrInteger(Map<String, Object> responseInfoMap, String jsonPath, Object receivedObject, StringBuilder transactionFailingReasonBuilder) {
         List<Integer> testList = (ArrayList<Integer>) responseInfoMap.get(jsonPath);
         for (int k = 0; k < testList.size(); k++) {
-            if (testList.get(k).intValue()==((Integer) (Integer)receivedObject).intValue()) {
+            if (testList.get(k).intValue()==((Integer)receivedObject).intValue()) {
                 passedTestsKeys.add(jsonPath);
                 LOGGER.debug("server analysis success; Test: " + jsonPath);
                 break;
@@ -603,8 +603,8 @@ public class ServerResponseAnalyzer {
                 if (k == (testList.size()-1)) {
                     transactionStatus = false;
                     String failingReason = "No match for elements list you provided "+testList+ "and received element "+receivedObject+" for jsonpath "+jsonPath;
-                    failedTestsKeysAndFailingReson.put(jsonPath, failingReason);
-                    transactionFaillingReasonBuilder.append(failingReason);
+                    failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
+                    transactionFailingReasonBuilder.append(failingReason);
                     LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
                 }
             }
@@ -660,16 +660,16 @@ public class ServerResponseAnalyzer {
     }
 
 
-    public HashMap<String, String> getFailedTestsKeysAndFailingReson() {
-        return failedTestsKeysAndFailingReson;
+    public HashMap<String, String> getFailedTestsKeysAndFailingReason() {
+        return failedTestsKeysAndFailingReason;
     }
 
     public List<String> getPassedTestsKeys() {
         return passedTestsKeys;
     }
 
-    public void setFailedTestsKeysAndFailingReson(HashMap<String, String> failedTestsKeysAndFailingReson) {
-        this.failedTestsKeysAndFailingReson = failedTestsKeysAndFailingReson;
+    public void setFailedTestsKeysAndFailingReason(HashMap<String, String> failedTestsKeysAndFailingReason) {
+        this.failedTestsKeysAndFailingReason = failedTestsKeysAndFailingReason;
     }
 
     public void setPassedTestsKeys(List<String> passedTestsKeys) {

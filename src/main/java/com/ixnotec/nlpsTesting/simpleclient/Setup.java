@@ -62,7 +62,7 @@ public class Setup {
     private String resultPath;
     private boolean displayTestStatus;
     private Map<String,DomainTestsInfo> domainsTestsInfoMap;
-    private Map<String,ChannelManager> domainChanneManagerMap;
+    private Map<String,ChannelManager> domainChannelManagerMap;
 
     private NtcCmdLineOptionsHandler ntcCmdLineOptionsHandler;
 
@@ -160,8 +160,8 @@ public class Setup {
 
     private void setChannelManagerPerDomain() {
         if (domainsTestsInfoMap == null) return;
-        domainChanneManagerMap = new HashMap<String,ChannelManager>();
-        int effecttiveNumberOfThreads = numberOfThreads;
+        domainChannelManagerMap = new HashMap<String,ChannelManager>();
+        int effectiveNumberOfThreads = numberOfThreads;
         for (Map.Entry<String, DomainTestsInfo> domainInfo : domainsTestsInfoMap.entrySet()) {
             String domainName = domainInfo.getKey();
             DomainTestsInfo domainTestsInfo = domainInfo.getValue();
@@ -169,14 +169,14 @@ public class Setup {
             TestCasesHandler testCasesHandler = new TestCasesHandler();
             testCasesHandler.buildTestCasesNewFormat(NlpsClientUtils.getFileContentStringFromExternalFile(testCasesFilePath));
             if (numberOfThreads > testCasesHandler.getTestCases().size()) {
-                effecttiveNumberOfThreads = testCasesHandler.getTestCases().size();
+                effectiveNumberOfThreads = testCasesHandler.getTestCases().size();
             } else {
-                effecttiveNumberOfThreads = numberOfThreads;
+                effectiveNumberOfThreads = numberOfThreads;
             }
-            ChannelManager channelManager = new ChannelManager(usersHandler, testCasesHandler, effecttiveNumberOfThreads);
+            ChannelManager channelManager = new ChannelManager(usersHandler, testCasesHandler, effectiveNumberOfThreads);
             channelManager.distributeUsersAmongChannels();
             channelManager.distributeTestCasesAmongChannels();
-            domainChanneManagerMap.put(domainName,channelManager);
+            domainChannelManagerMap.put(domainName,channelManager);
         }
     }
 
@@ -277,7 +277,7 @@ public class Setup {
             } else {
                 appKey = argsMap.get("app_key");
             }
-            if (appKeyWasNotSuccesfullySet()) {
+            if (appKeyWasNotSuccessfullySet()) {
                 LOGGER.error("We weren't able to match the provided nmaid to an appKey in our Db. Please provide an app key or verify your nmaid");
                 throw new RuntimeException("We weren't able to match the provided nmaid to an appKey in our Db. Please provide an app key or verify your nmaid");
             }
@@ -460,7 +460,7 @@ public class Setup {
         return false;
     }
 
-    private boolean appKeyWasNotSuccesfullySet() {
+    private boolean appKeyWasNotSuccessfullySet() {
         if (this.appKey.compareTo("") == 0)
             return true;
         else
@@ -480,18 +480,14 @@ public class Setup {
     }
 
     private static String getHost(String urlInput) {
-        String host = "";
         String tempUrlInput = urlInput.replaceAll("http://", "");
-        host = tempUrlInput.replaceAll(":\\d+", "");
-        return host;
+        return tempUrlInput.replaceAll(":\\d+", "");
     }
 
     private static int getPort(String urlInput) {
-        int port = 0;
         String tempUrlInput = urlInput.replaceAll("http://", "");
         String[] tempUrlArr = tempUrlInput.split(":");
-        port = Integer.parseInt(tempUrlArr[1]);
-        return port;
+        return Integer.parseInt(tempUrlArr[1]);
     }
 
     public String getRequestTemplatesInputFilePath() {
@@ -577,7 +573,7 @@ public class Setup {
 
     public void setStubDssBaseUri(URI stubDssBaseUri) { this.stubDssBaseUri = stubDssBaseUri; }
 
-    public Map<String,ChannelManager> getDomainChanneManagerMap() { return this.domainChanneManagerMap; }
+    public Map<String,ChannelManager> getDomainChannelManagerMap() { return this.domainChannelManagerMap; }
 
     public UsersHandler getUsersHandler() { return this.usersHandler; }
 }

@@ -38,7 +38,7 @@ public class TestCasesHandler {
             //Each test case is mapped to its respective TestCase object
             TestCase currentTestCase = new TestCase(i);
             //Regular transactions handling
-            JSONObject currentReadTestCaseFull = MyParseJsonObject(testCasesArr[i], i);
+            JSONObject currentReadTestCaseFull = parseJsonObject(testCasesArr[i], i);
             if (currentReadTestCaseFull == null) {
                 throw new IllegalArgumentException("Testcase " + i + " is not a valid JSON object");
             }
@@ -51,9 +51,9 @@ public class TestCasesHandler {
             if (!currentReadTestCaseFull.containsKey("transactions")) {
                 continue;
             }
-            JSONArray currenReadTestCase = (JSONArray) currentReadTestCaseFull.get("transactions");
+            JSONArray currentReadTransactions = (JSONArray) currentReadTestCaseFull.get("transactions");
 
-            for (int k = 0; k < currenReadTestCase.size(); k++) {
+            for (int k = 0; k < currentReadTransactions.size(); k++) {
                 Map<String, Object> requestParameters = new HashMap<>();
                 Map<String, Object> verificationParameters = new HashMap<>();
                 Map<String, Object> mapToUpdate = new HashMap<>();
@@ -61,7 +61,7 @@ public class TestCasesHandler {
                 boolean isAudioTransaction = false;
                 String audioPath = "";
                 String audioDesc = "";
-                JSONObject currentReadTransaction = (JSONObject) currenReadTestCase.get(k);
+                JSONObject currentReadTransaction = (JSONObject) currentReadTransactions.get(k);
                 Set<String> keySet = currentReadTransaction.keySet();
                 Iterator<String> iterator = keySet.iterator();
                 while (iterator.hasNext()) {
@@ -155,12 +155,10 @@ public class TestCasesHandler {
     }
 
 
-      public static JSONObject MyParseJsonObject(String testcase, int testcaseId) {
+      public static JSONObject parseJsonObject(String testcase, int testcaseId) {
           JSONParser jsonParser = new JSONParser();
           try {
-              Object jsonObjectParsed = jsonParser.parse(testcase);
-              JSONObject jsonObject = (JSONObject) jsonObjectParsed;
-              return jsonObject;
+              return (JSONObject) jsonParser.parse(testcase);
           } catch (ParseException e) {
               System.out.println("Error: Testcase " + testcaseId + "is not a valid JSON object");
               System.out.println(e);
@@ -168,12 +166,10 @@ public class TestCasesHandler {
           return null;
       }
 
-      public static JSONArray MyParseJsonArray(String testcase, int testcaseId) {
+      public static JSONArray parseJsonArray(String testcase, int testcaseId) {
           JSONParser jsonParser = new JSONParser();
           try {
-              Object jsonArrayParsed = jsonParser.parse(testcase);
-              JSONArray jsonArray = (JSONArray) jsonArrayParsed;
-              return jsonArray;
+              return (JSONArray) jsonParser.parse(testcase);
           } catch (ParseException e) {
               System.out.println("Error: Testcase " + testcaseId + "is not a valid JSON array");
               System.out.println(e);

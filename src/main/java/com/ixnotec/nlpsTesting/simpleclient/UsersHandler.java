@@ -32,9 +32,9 @@ public class UsersHandler {
  
 
         try {          
-            JSONArray userGroupsJSon = (JSONArray)jsonParser.parse(userGroupsFromFile);
-            for(int i=0; i< userGroupsJSon.size(); i++){
-                JSONObject singleUserGroupJson = (JSONObject)userGroupsJSon.get(i); //single group of users
+            JSONArray userGroupsJson = (JSONArray)jsonParser.parse(userGroupsFromFile);
+            for(int i=0; i< userGroupsJson.size(); i++){
+                JSONObject singleUserGroupJson = (JSONObject)userGroupsJson.get(i); //single group of users
                 if(singleUserGroupJson.containsKey("groupName"))
                     groupName = (String) singleUserGroupJson.get("groupName");
                 else

@@ -186,7 +186,7 @@ public class XmlResultFile {
             docFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
             // update document
-            this.createEmptyPreviousResultFileIfNonexistant(previousResultFilePath);
+            this.createEmptyPreviousResultFileIfNonexistent(previousResultFilePath);
 
             Document doc = docBuilder.parse(new File(previousResultFilePath));
             this.writeXmlFile(doc, previousResultFilePath + ".backup");
@@ -300,9 +300,7 @@ public class XmlResultFile {
         } else {
             separator = "/";
         }
-        String newFilePath = folder + separator + fileName + "." + newExtension;
-
-        return newFilePath;
+        return folder + separator + fileName + "." + newExtension;
     }
 
     /**
@@ -352,7 +350,7 @@ public class XmlResultFile {
      * @param previousResultFilePath
      *            the previous result file path
      */
-    private void createEmptyPreviousResultFileIfNonexistant(String previousResultFilePath) {
+    private void createEmptyPreviousResultFileIfNonexistent(String previousResultFilePath) {
         // if file does not exist, create it
         File previousResultFile = new File(previousResultFilePath);
         if (!previousResultFile.exists()) {
