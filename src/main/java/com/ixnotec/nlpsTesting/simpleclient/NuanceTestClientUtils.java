@@ -136,7 +136,7 @@ public class NuanceTestClientUtils {
     		"total tests (" + testCases.size() + ");  " +
     		"Passed (" + numPassedTests + "); Failed (" + numFailedTests + "); " +
     		"PassRate (" + passRate + ") " +
-    		"elapsed time (" + (totalElapsedTime / 1e9) + " sec);";
+    		"elapsed time (" + (totalElapsedTime / oneBillion) + " sec);";
 		outDetail.println(summary);
    	    outSummary.println(summary);
    	    System.out.println(summary); // print to screen
@@ -172,7 +172,7 @@ public class NuanceTestClientUtils {
     		"Passed (" + numPassedTests + "); Failed (" + numFailedTests + "); " +
     		"Disabled (" + numDisabledTests + "); Unsupported (" + numUnsupportedTests + "); " +
     		"PassRate (" + passRate + "%) " +
-    		"elapsed time (" + (totalElapsedTime / 1e9) + " sec);";
+    		"elapsed time (" + (totalElapsedTime / oneBillion) + " sec);";
 		
 		outDetail.println(summary);
    	    outSummary.println(summary);

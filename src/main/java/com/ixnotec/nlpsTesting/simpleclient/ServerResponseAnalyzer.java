@@ -389,7 +389,7 @@ public class ServerResponseAnalyzer {
             else {
 
                 transactionStatus = false;
-                String failingReason = buildFailingReasonStringNotMatched(jsonPath, ((Date) responseInfoMap.get(jsonPath)) + "", receivedDate + "");
+                String failingReason = buildFailingReasonStringNotMatched(jsonPath, responseInfoMap.get(jsonPath) + "", receivedDate + "");
                 failedTestsKeysAndFailingReason.put(jsonPath, failingReason);
                 transactionFailingReasonBuilder.append(failingReason);
                 LOGGER.info("ANALYSIS ERROR: " + jsonPath + " -> " + failingReason);
