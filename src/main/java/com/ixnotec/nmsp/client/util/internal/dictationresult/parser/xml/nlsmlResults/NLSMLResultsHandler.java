@@ -13,7 +13,7 @@ public class NLSMLResultsHandler extends DefaultHandler implements XMLParserJ2SE
         return null;
     }
 
-    public void startElement(String s, String s1, String s2, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         throw new SAXException("Not implemented");
     }
 }
